@@ -1,0 +1,115 @@
+package com.briberen.coldchain.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.briberen.coldchain.R;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+
+/**
+ * Binds fragment_kf_unbind. scanItem is an included layout, wrapped in its own binding rather than
+ * held as a raw View.
+ */
+public final class FragmentKfUnbindBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout llScan;
+
+  @NonNull
+  public final Button nextButton;
+
+  @NonNull
+  public final LayoutSenderAddTagItemBinding scanItem;
+
+  @NonNull
+  public final TitleBar tbNav;
+
+  private FragmentKfUnbindBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LinearLayout llScan, @NonNull Button nextButton,
+      @NonNull LayoutSenderAddTagItemBinding scanItem, @NonNull TitleBar tbNav) {
+    this.rootView = rootView;
+    this.llScan = llScan;
+    this.nextButton = nextButton;
+    this.scanItem = scanItem;
+    this.tbNav = tbNav;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentKfUnbindBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentKfUnbindBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach is passed as false so the inflated root is returned and bound. If attachToParent is
+    // true, parent must be non-null or addView throws.
+    View root = inflater.inflate(R.layout.fragment_kf_unbind, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Checks ll_scan, nextButton, scan_item and tb_nav in that order. The exception names only the
+   * first ID found missing.
+   */
+  @NonNull
+  public static FragmentKfUnbindBinding bind(@NonNull View rootView) {
+    // Breaks out with the ID of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.ll_scan;
+      LinearLayout llScan = ViewBindings.findChildViewById(rootView, id);
+      if (llScan == null) {
+        break missingId;
+      }
+
+      id = R.id.nextButton;
+      Button nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = R.id.scan_item;
+      View scanItem = ViewBindings.findChildViewById(rootView, id);
+      if (scanItem == null) {
+        break missingId;
+      }
+      // The include is wrapped immediately, before tb_nav is looked up, so failures inside it are
+      // raised first.
+      LayoutSenderAddTagItemBinding binding_scanItem = LayoutSenderAddTagItemBinding.bind(scanItem);
+
+      id = R.id.tb_nav;
+      TitleBar tbNav = ViewBindings.findChildViewById(rootView, id);
+      if (tbNav == null) {
+        break missingId;
+      }
+
+      // Runs only when all four views exist. A root that is not a ConstraintLayout throws
+      // ClassCastException here.
+      return new FragmentKfUnbindBinding((ConstraintLayout) rootView, llScan, nextButton,
+          binding_scanItem, tbNav);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -30,6 +30,6 @@ data class KFRegisterModel(
 
     var platform: Int = 1,
     @SerialName("OS")
-    var oS: Int = 0,
+    var OS: Int = 0,
     var content: String = ""
 )

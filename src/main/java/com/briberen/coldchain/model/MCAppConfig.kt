@@ -9,7 +9,7 @@ object MCAppConfig {
     /**
      * Never null, because the init block assigns it on first access; clear() leaves it untouched.
      */
-    private var currentGoodsType: GoodsTypeModel
+    @get:JvmName("currentGoodsType") var currentGoodsType: GoodsTypeModel private set
 
     // Default goods type used until another one is selected
     init {
@@ -59,7 +59,7 @@ object MCAppConfig {
         }
     }
 
-    private var user: User? = null
+    @get:JvmName("user") var user: User? = null; private set
 
     private var isLogin: Boolean = false
     fun isLogin(): Boolean {
@@ -80,7 +80,7 @@ object MCAppConfig {
     /**
      * Null until set and null again after clear(), so callers must handle null.
      */
-    private var currentHumidityType: HumidityTypeModel? = null
+    @get:JvmName("currentHumidityType") var currentHumidityType: HumidityTypeModel? = null; private set
     fun getCurrentHumidityType(): HumidityTypeModel? {
         return currentHumidityType
     }
@@ -130,6 +130,7 @@ object MCAppConfig {
     /**
      * Always Celsius; no other unit is returned.
      */
+    @get:JvmName("tempUnit") val tempUnit: String get() = getTempUnit()
     fun getTempUnit(): String {
         return "℃"
     }

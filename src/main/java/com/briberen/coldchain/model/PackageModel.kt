@@ -3,6 +3,7 @@ package com.briberen.coldchain.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.velviria.mcblelibrary.data.MCBroadcastModel
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -65,14 +66,14 @@ data class PackageModel(
             if (parcel.readInt() == 0) {
                 goodsType = null
             } else {
-                goodsType = GoodsTypeModel.CREATOR.createFromParcel(parcel)
+                goodsType = parcelableCreator<GoodsTypeModel>().createFromParcel(parcel)
             }
 
             val humidityType: HumidityTypeModel?
             if (parcel.readInt() == 0) {
                 humidityType = null
             } else {
-                humidityType = HumidityTypeModel.CREATOR.createFromParcel(parcel)
+                humidityType = parcelableCreator<HumidityTypeModel>().createFromParcel(parcel)
             }
             val index: Int = parcel.readInt()
             val trayNumber: String? = parcel.readString()

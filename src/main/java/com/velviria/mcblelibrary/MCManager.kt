@@ -21,6 +21,7 @@ import com.velviria.mcblelibrary.data.MCBleException
 import com.velviria.mcblelibrary.data.MCBroadcastModel
 import com.velviria.mcblelibrary.data.MCControlModel
 import com.velviria.mcblelibrary.data.MCEnum
+import com.velviria.mcblelibrary.data.MCMultipleTagsTemperaturesModel
 import com.velviria.mcblelibrary.data.MCTagInfoModel
 import com.velviria.mcblelibrary.data.MCTemperatureLimitModel
 import com.velviria.mcblelibrary.data.MCTemperatureModel
@@ -29,6 +30,7 @@ import com.velviria.mcblelibrary.utils.MCLog
 import com.velviria.mcblelibrary.utils.MCTextUtil
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 
 /**
  * All scan, connection and read state lives in this single object, so only one tag operation can
@@ -234,7 +236,7 @@ object MCManager {
         generalConnect(
             currentMcModel, bleDevice,
             ReadTagInfoConnectCallback(
-                callback, mcId, currentMcModel, bleDevice
+                callback, Ref.IntRef(), currentMcModel, bleDevice
             )
         )
     }
@@ -270,11 +272,11 @@ object MCManager {
         )
     }
 
-    private fun readFFF2(
+    internal fun readFFF2(
         mcModel: MCBroadcastModel,
         bleDevice: BleDevice,
         tagInfo: MCTagInfoModel,
-        limitModel: MCTemperatureLimitModel,
+        limitModel: MCTemperatureLimitModel?,
         callback: MCReadTagInfoCallback
     ) {
         val serviceUUID = "0000fff0-0000-1000-8000-00805f9b34fb"
@@ -294,7 +296,7 @@ object MCManager {
         mcModel: MCBroadcastModel,
         bleDevice: BleDevice,
         tagInfoModel: MCTagInfoModel,
-        limitModel: MCTemperatureLimitModel,
+        limitModel: MCTemperatureLimitModel?,
         currentTagFFF2: MCControlModel,
         callback: MCReadTagInfoCallback
     ) {
@@ -515,7 +517,7 @@ object MCManager {
         generalConnect(
             currentMcModel, bleDevice,
             ReadTemperatureListConnectCallback(
-                callback, startTime, endTime, mcId, currentMcModel, bleDevice
+                callback, startTime, endTime, Ref.IntRef(), currentMcModel, bleDevice
             )
         )
     }
@@ -586,7 +588,7 @@ object MCManager {
     /**
      * FFF1 读取完
      */
-    private fun readFFF2(
+    internal fun readFFF2(
         currentMcModel: MCBroadcastModel,
         currentBleDevice: BleDevice,
         currentFFF1Model: MCFFF1Model,
@@ -637,7 +639,7 @@ object MCManager {
     ) {
         // A new list object is assigned rather than clearing the old one, so a list already handed
         // to onReadSuccess keeps its contents.
-        val tempTemperatureModelList = ArrayList<MCTemperatureModel>()
+        val tempTemperatureModelList = ArrayList<Double>()
         tempTemperatureModelList.clear()
         temperatureModelList = ArrayList()
         temperatureModelList.clear()
@@ -841,8 +843,8 @@ object MCManager {
         // The firmware cache is cleared so a version read from an earlier tag is not used when
         // encoding for these tags.
         cacheFirmware = ""
-        val successList = mutableListOf<MCBroadcastModel>()
-        val failList = mutableListOf<MCBroadcastModel>()
+        val successList = ArrayList<MCMultipleTagsTemperaturesModel>()
+        val failList = ArrayList<String>()
         // The filter keeps scan order, not the order of tags. Ids not in mcBroadcastList land in
         // neither result list, and a repeated id is processed once.
         val saveBroadcastList = mcBroadcastList.filter {
@@ -875,7 +877,7 @@ object MCManager {
                 mSemaphore.await() // 阻塞当前线程.
             }
             MCLog.e(TAG, "readMultipleTemperatureListFromTags: 循环结束 ")
-            // This callback runs on the worker thread, unlike onConfigFinish in
+            // This callback runs on the worker thread, unlike onWriteFinish in
             // multipleWriteInterval, which is posted to the main looper.
             callback.onReadFinish(successList, failList)
             MCLog.e(
@@ -893,8 +895,8 @@ object MCManager {
         interval: MCEnum.MCRecordInterval,
         callback: MCWriteMultipleTagsConfigCallback
     ) {
-        val successList = mutableListOf<MCBroadcastModel>()
-        val failList = mutableListOf<MCBroadcastModel>()
+        val successList = ArrayList<String>()
+        val failList = ArrayList<String>()
         val saveBroadcastList = mcBroadcastList.filter {
             tags.contains(it.mac)
         }
@@ -924,7 +926,7 @@ object MCManager {
             MCLog.e(TAG, "multipleWriteInterval: 循环结束 ")
             MCLog.e(TAG, "成功 $successList 失败: $failList ")
             delayTimeRun(200) {
-                callback.onConfigFinish(successList, failList)
+                callback.onWriteFinish(successList, failList)
             }
         }.start()
     }

@@ -16,7 +16,7 @@ import com.velviria.mcblelibrary.utils.MCLog
  * together with the firmware version.
  */
 class MCManagerReadFirmwareVerCallback(private val callback: MCReadTagInfoCallback, private val mcModel: MCBroadcastModel, private val tagInfo: MCTagInfoModel,
-                                       private val limit: MCTemperatureLimitModel, private val control: MCControlModel, private val bleDevice: BleDevice): BleReadCallback() {
+                                       private val limit: MCTemperatureLimitModel?, private val control: MCControlModel, private val bleDevice: BleDevice): BleReadCallback() {
     override fun onReadSuccess(bs: ByteArray?) {
         // A null read reports 113, while a failed read reports 111. Neither path disconnects.
         if(bs == null){

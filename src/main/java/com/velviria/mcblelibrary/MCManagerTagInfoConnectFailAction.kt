@@ -6,7 +6,7 @@ import com.velviria.mcblelibrary.data.MCBroadcastModel
 /**
  * Retries by reconnecting the same tag and device with the same outer callback.
  */
-class MCManagerTagInfoConnectFailAction(
+internal class MCManagerTagInfoConnectFailAction(
     private val mcModel: MCBroadcastModel,
     private val bleDevice: BleDevice,
     private val outer: MCManagerTagInfoReadCallback): () -> Unit {

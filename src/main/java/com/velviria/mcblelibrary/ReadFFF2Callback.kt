@@ -18,7 +18,7 @@ internal class ReadFFF2Callback(
     private val mcModel: MCBroadcastModel,
     private val bleDevice: BleDevice,
     private val tagInfo: MCTagInfoModel,
-    private val limit: MCTemperatureLimitModel
+    private val limit: MCTemperatureLimitModel?
 ) : BleReadCallback() {
     override fun onReadSuccess(bs: ByteArray?) {
 

@@ -120,7 +120,7 @@ class KFIntervalFragment :BaseFragment() {
      * 开始扫描 List列表
      */
     fun startScan() {
-        mcManager.startScan(object : MCScanCallback() {
+        mcManager.startScan(object : MCScanCallback {
             override fun onScanStarted(success: Boolean) {
                 runMain {
                     if (!success) {

@@ -19,7 +19,7 @@ class MCManagerFirmwareCacheAction(
     private val maxHumidity: Double,
     private val minHumidity: Double,
     private val aveHumidity: Double,
-    private val successList: ArrayList<MCMultipleTagsTemperaturesModel>): (version: String) -> Unit {
+    private val successList: ArrayList<MCMultipleTagsTemperaturesModel>): (String) -> Unit {
     override fun invoke(version: String) {
         MCLog.e(MCManager::class.java.simpleName, "给固件版本缓存赋值: $version")
         // From here on, every later tag reuses this value as its version.

@@ -1,0 +1,26 @@
+package com.briberen.coldchain.fragment
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.briberen.coldchain.R
+import com.xuexiang.xpage.annotation.Page
+import com.xuexiang.xui.widget.actionbar.TitleBar
+
+/**
+ * Settings' hidden QR printing row: its title and hint (the first commit holds no printer code).
+ */
+@Page(name = "打印二维码页")
+class PrintQrFragment : BaseFragment() {
+
+    private lateinit var rootView: View
+
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): View {
+        rootView = inflater.inflate(R.layout.fragment_print_qr, container, attachToRoot)
+        return rootView
+    }
+
+    override fun initListeners() {
+        rootView.findViewById<TitleBar>(R.id.tb_nav).setLeftClickListener { popToBack() }
+    }
+}

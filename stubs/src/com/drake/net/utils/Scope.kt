@@ -1,6 +1,6 @@
 /*
  * Stand-in for Drake Net's coroutine helpers (com.drake.net.utils): scopeDialog runs a block on
- * the main thread while a dialog shows, cancels it when the dialog is cancelled or the fragment
+ * the main thread while a dialog shows, cancels it when the dialog goes away or the fragment
  * is destroyed, dismisses the dialog at the end and toasts a failure; runMain, withIO, withMain.
  */
 package com.drake.net.utils
@@ -48,7 +48,7 @@ fun Fragment.scopeDialog(
     }
     lifecycle.addObserver(observer)
     dialog?.setCancelable(cancelable)
-    dialog?.setOnCancelListener { scope.cancel() }
+    dialog?.setOnDismissListener { scope.cancel() }
     dialog?.show()
     val job = scope.launch(block = block)
     job.invokeOnCompletion {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 
 /** The jobs of MCManager as the app calls them, against the simulated tags of the FastBle stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,21 +123,21 @@ class MCManagerTest {
         tag("A1B2C3D4E5F3")
         scan()
         SimulatedTags.remove("A1B2C3D4E5F3")
-        var result: Pair<List<String>, List<String>>? = null
+        val result = AtomicReference<Pair<List<String>, List<String>>>()
 
         mcManager.multipleWriteInterval(listOf("A1B2C3D4E5F1", "A1B2C3D4E5F2", "A1B2C3D4E5F3"),
             MCEnum.MCRecordInterval.RECORD_10_MINUTE, object : MCWriteMultipleTagsConfigCallback() {
                 override fun onWriteStart(mcId: String, tagIndex: Int, tagCount: Int) {}
                 override fun onWriteFinish(successList: MutableList<String>, failedList: MutableList<String>) {
-                    result = successList.toList() to failedList.toList()
+                    result.set(successList.toList() to failedList.toList())
                 }
                 override fun onWriteFail(mcId: String, exception: MCBleException) {}
                 override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {}
             })
-        runUntil { result != null }
+        runUntil { result.get() != null }
 
-        assertEquals(listOf("A1B2C3D4E5F1", "A1B2C3D4E5F2"), result!!.first)
-        assertEquals(listOf("A1B2C3D4E5F3"), result!!.second)
+        assertEquals(listOf("A1B2C3D4E5F1", "A1B2C3D4E5F2"), result.get().first)
+        assertEquals(listOf("A1B2C3D4E5F3"), result.get().second)
         assertEquals(600, first.intervalSeconds)
         assertEquals(600, second.intervalSeconds)
     }
@@ -152,24 +153,22 @@ class MCManagerTest {
         SimulatedTags.remove("A1B2C3D4E5F2")
         val end = System.currentTimeMillis()
         val start = end - 10 * 60_000
-        var result: Pair<List<MCMultipleTagsTemperaturesModel>, List<String>>? = null
-        val failed = mutableListOf<String>()
+        // onReadFinish comes on the loop's worker thread
+        val result = AtomicReference<Pair<List<MCMultipleTagsTemperaturesModel>, List<String>>>()
 
         mcManager.readMultipleTemperatureListFromTags(listOf("A1B2C3D4E5F1", "A1B2C3D4E5F2"), start, end,
             object : MCReadMultipleTemperatureListCallback {
                 override fun onReadStart(mcId: String, tagIndex: Int, tagCount: Int) {}
                 override fun onReading(mcId: String, current: Int, total: Int) {}
-                override fun onReadFail(mcId: String, exception: MCBleException) {
-                    failed.add(mcId)
-                }
+                override fun onReadFail(mcId: String, exception: MCBleException) {}
                 override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {}
                 override fun onReadFinish(successList: List<MCMultipleTagsTemperaturesModel>, failList: List<String>) {
-                    result = successList.toList() to failList.toList()
+                    result.set(successList.toList() to failList.toList())
                 }
             })
-        runUntil { result != null }
+        runUntil { result.get() != null }
 
-        val read = result!!.first.single()
+        val read = result.get().first.single()
         assertEquals("A1B2C3D4E5F1", read.mcModel.mac)
         // the window start..end holds 11 records (one a minute, both ends included): 3.9 to 4.9
         val windowStart = MCTextUtil.getNoSecondTimestamp(start)
@@ -179,6 +178,6 @@ class MCManagerTest {
         assertEquals(3.9, read.min, 1e-9)
         assertEquals(4.4, read.average, 1e-9)
         assertEquals("1.0.0", read.firmware)
-        assertEquals(listOf("A1B2C3D4E5F2"), result!!.second)
+        assertEquals(listOf("A1B2C3D4E5F2"), result.get().second)
     }
 }

@@ -12,7 +12,6 @@ import android.widget.EditText
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.bundleOf
 import com.drake.net.Net
 import com.drake.net.Post
 import com.drake.net.utils.scopeDialog
@@ -138,7 +137,8 @@ class LoginFragment : BaseFragment() {
             createTipDialog(content = getString(R.string.mmc_tag_id_placeholder))
             return
         }
-        val bundle: Bundle = bundleOf("mac" to mac)
+        val bundle = Bundle()
+        bundle.putString("mac", mac)
         PageUtil.create(TryModeFragment::class.java, 0).putAll(bundle).open(this)
     }
 }

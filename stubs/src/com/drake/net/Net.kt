@@ -56,6 +56,8 @@ object Net {
         val call = request.okHttpClient.newCall(request.buildRequest())
         val entry = Running(request, call, coroutineContext[Job])
         running.add(entry)
+        // A cancelled scope (dialog gone, page destroyed) also stops the call in flight.
+        entry.job?.invokeOnCompletion { if (it != null) call.cancel() }
         try {
             val response = call.execute()
             try {

@@ -29,6 +29,8 @@ class PageOption(val pageClass: Class<out Fragment>) {
 
     fun setRequestCode(requestCode: Int) = apply { this.requestCode = requestCode }
     fun setBundle(bundle: Bundle?) = apply { this.bundle = bundle }
+    /** Adds all the given arguments to the page's own. */
+    fun putAll(bundle: Bundle) = apply { (this.bundle ?: Bundle().also { this.bundle = it }).putAll(bundle) }
     fun setAnim(anim: CoreAnim?) = apply { this.anim = anim ?: CoreAnim.slide }
     fun setAddToBackStack(addToBackStack: Boolean) = apply { this.addToBackStack = addToBackStack }
     fun setNewActivity(newActivity: Boolean) = apply { this.newActivity = newActivity }

@@ -655,6 +655,8 @@ object MCManager {
                 disAllConnect()
             }
         }
+        // Started here, so a tag that sends no packet at all still ends the read with 107.
+        StartTemperatureReadingTimer()
         // The expected record count comes from the FFF4 request and is passed to the notify
         // callback.
         val maxCount = fff4Model.maxCount()

@@ -31,6 +31,7 @@ internal class MCManagerFFF3NotifyCallback(
     override fun onNotifyFailure(exception: BleException?) {
         MCLog.e("MCManager", "onNotifyFailure: " + "(2.秒测工具类回调) " + "STEP 5: 读取Notify 失败 $exception")
         // 读取温度，打开Notify失败
+        MCManager.temperatureReadingTimer.reset()
         MCManager.readTemperatureListCallBack.onReadFail(mcModel.mac, MCBleException(108, "读取Notify失败"))
     }
 

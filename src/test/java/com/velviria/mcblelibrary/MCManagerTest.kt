@@ -63,6 +63,22 @@ class MCManagerTest {
         return found!!
     }
 
+    private fun readMultiple(ids: List<String>, start: Long, end: Long): Pair<List<MCMultipleTagsTemperaturesModel>, List<String>> {
+        // onReadFinish comes on the loop's worker thread
+        val result = AtomicReference<Pair<List<MCMultipleTagsTemperaturesModel>, List<String>>>()
+        mcManager.readMultipleTemperatureListFromTags(ids, start, end, object : MCReadMultipleTemperatureListCallback {
+            override fun onReadStart(mcId: String, tagIndex: Int, tagCount: Int) {}
+            override fun onReading(mcId: String, current: Int, total: Int) {}
+            override fun onReadFail(mcId: String, exception: MCBleException) {}
+            override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {}
+            override fun onReadFinish(successList: List<MCMultipleTagsTemperaturesModel>, failList: List<String>) {
+                result.set(successList.toList() to failList.toList())
+            }
+        })
+        runUntil { result.get() != null }
+        return result.get()
+    }
+
     @Test
     fun scanReportsEachTagWithTheValuesDecodedFromItsAdvertisement() {
         tag("A1B2C3D4E5F1", temperature = 4.56, battery = 95, interval = 120)
@@ -153,22 +169,9 @@ class MCManagerTest {
         SimulatedTags.remove("A1B2C3D4E5F2")
         val end = System.currentTimeMillis()
         val start = end - 10 * 60_000
-        // onReadFinish comes on the loop's worker thread
-        val result = AtomicReference<Pair<List<MCMultipleTagsTemperaturesModel>, List<String>>>()
+        val (success, failed) = readMultiple(listOf("A1B2C3D4E5F1", "A1B2C3D4E5F2"), start, end)
 
-        mcManager.readMultipleTemperatureListFromTags(listOf("A1B2C3D4E5F1", "A1B2C3D4E5F2"), start, end,
-            object : MCReadMultipleTemperatureListCallback {
-                override fun onReadStart(mcId: String, tagIndex: Int, tagCount: Int) {}
-                override fun onReading(mcId: String, current: Int, total: Int) {}
-                override fun onReadFail(mcId: String, exception: MCBleException) {}
-                override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {}
-                override fun onReadFinish(successList: List<MCMultipleTagsTemperaturesModel>, failList: List<String>) {
-                    result.set(successList.toList() to failList.toList())
-                }
-            })
-        runUntil { result.get() != null }
-
-        val read = result.get().first.single()
+        val read = success.single()
         assertEquals("A1B2C3D4E5F1", read.mcModel.mac)
         // the window start..end holds 11 records (one a minute, both ends included): 3.9 to 4.9
         val windowStart = MCTextUtil.getNoSecondTimestamp(start)
@@ -178,6 +181,18 @@ class MCManagerTest {
         assertEquals(3.9, read.min, 1e-9)
         assertEquals(4.4, read.average, 1e-9)
         assertEquals("1.0.0", read.firmware)
-        assertEquals(listOf("A1B2C3D4E5F2"), result.get().second)
+        assertEquals(listOf("A1B2C3D4E5F2"), failed)
+    }
+
+    @Test
+    fun readOfAWindowBeforeTheTagsFirstRecordFailsAfterTheWatchdogInsteadOfWaiting() {
+        tag("A1B2C3D4E5F1", history = DoubleArray(5) { 4.0 })
+        scan()
+        val now = System.currentTimeMillis()
+
+        val (success, failed) = readMultiple(listOf("A1B2C3D4E5F1"), now - 7_200_000, now - 3_600_000)
+
+        assertEquals(emptyList<MCMultipleTagsTemperaturesModel>(), success)
+        assertEquals(listOf("A1B2C3D4E5F1"), failed)
     }
 }

@@ -103,7 +103,8 @@ class LoginFragmentTest {
 
         tap(tryPage.binding.saveButton)
         waitUntil { AppDriver.page() is ChartFragment }
-        waitUntil { AppDriver.texts().any { it.contains("最高 9.0℃  最低 4.0℃") } }
+        val chart = AppDriver.fragment<ChartFragment>()
+        waitUntil { AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail, "9.0", "4.0", "6.3")) } }
     }
 }
 

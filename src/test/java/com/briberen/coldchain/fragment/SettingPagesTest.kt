@@ -66,8 +66,9 @@ class SettingPagesTest {
         AppDriver.idle()
 
         assertTrue(AppDriver.page() is ChartFragment)
-        waitUntil { AppDriver.texts().any { it.contains("最高 6.0℃  最低 2.0℃  平均 4.0℃") } }
-        assertTrue(AppDriver.texts().any { it.contains("最高 70.0%RH  最低 50.0%RH  平均 60.0%RH") })
+        val chart = AppDriver.fragment<ChartFragment>()
+        waitUntil { AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail, "6.0", "2.0", "4.0")) } }
+        assertTrue(AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail_hum, "70.0", "50.0", "60.0")) })
     }
 
     @Test
@@ -89,4 +90,17 @@ class SettingPagesTest {
         gateway.findViewById<View>(R.id.btn_ok).performClick()
         assertEquals("网关A", SPUtil(gateway.context).getString(GatewayNameFragment.KEY_GATEWAY_NAME))
     }
+}
+fun tap(view: android.view.View) {
+    AppDriver.idle(600)
+    view.performClick()
+}
+fun waitUntil(done: () -> Boolean) {
+    repeat(3000) {
+        if (done()) return
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        AppDriver.idle()
+        Thread.sleep(2)
+    }
+    org.junit.Assert.fail("not reached")
 }

@@ -91,16 +91,3 @@ class SettingPagesTest {
         assertEquals("网关A", SPUtil(gateway.context).getString(GatewayNameFragment.KEY_GATEWAY_NAME))
     }
 }
-fun tap(view: android.view.View) {
-    AppDriver.idle(600)
-    view.performClick()
-}
-fun waitUntil(done: () -> Boolean) {
-    repeat(3000) {
-        if (done()) return
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        AppDriver.idle()
-        Thread.sleep(2)
-    }
-    org.junit.Assert.fail("not reached")
-}

@@ -8,6 +8,7 @@ package com.github.gzuliyujiang.wheelpicker
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Bundle
 import com.github.gzuliyujiang.wheelpicker.contract.OnDatimePickedListener
 import com.github.gzuliyujiang.wheelpicker.widget.DatimeWheelLayout
 
@@ -19,10 +20,16 @@ class DatimePicker(activity: Activity) : AlertDialog(activity) {
     init {
         setView(wheelLayout)
         setButton(DialogInterface.BUTTON_NEGATIVE, "取消", null as DialogInterface.OnClickListener?)
-        setButton(DialogInterface.BUTTON_POSITIVE, "确定") { _, _ ->
+        setButton(DialogInterface.BUTTON_POSITIVE, "确定", null as DialogInterface.OnClickListener?)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             val value = wheelLayout.selectedValue
             val date = value.date!!
             val time = value.time!!
+            dismiss()
             listener?.onDatimePicked(date.year, date.month, date.day, time.hour, time.minute, time.second)
         }
     }

@@ -19,6 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.xuexiang.xpage.annotation.Page;
+
 public abstract class XPageFragment extends Fragment {
 
     private int mResultCode = Activity.RESULT_CANCELED;
@@ -43,6 +45,12 @@ public abstract class XPageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initViews();
         initListeners();
+    }
+
+    /** The name given by the page's @Page annotation, else its class's simple name. */
+    public String getPageName() {
+        Page page = getClass().getAnnotation(Page.class);
+        return page != null && !page.name().isEmpty() ? page.name() : getClass().getSimpleName();
     }
 
     /** Closes this page (and its activity when it is the activity's first page). */

@@ -168,7 +168,7 @@ class KFUnbindFragment : BaseFragment() {
                     unbindAction(number)
                 }
             } else {
-                createTipDialog(message = getString(R.string.title_sender_not_set))
+                createTipDialog(content = getString(R.string.title_sender_not_set))
             }
         }
     }
@@ -190,7 +190,7 @@ class KFUnbindFragment : BaseFragment() {
             // On failure the server's message is shown as a toast, not a dialog.
             if (checkResponse(data.code, data.message)) {
                 withMain {
-                    createTipDialog(message = "$number 解绑成功")
+                    createTipDialog(content = "$number 解绑成功")
                 }
             } else {
                 XToastUtils.toast(data.message)

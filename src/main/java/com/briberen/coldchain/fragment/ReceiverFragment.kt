@@ -214,7 +214,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                 showListDialog(etCode, key, model.orders)
             } else {
                 createTipDialog(
-                    contentMsg = getString(R.string.title_sender_not_set)
+                    content = getString(R.string.title_sender_not_set)
                 )
             }
         }

@@ -7,7 +7,7 @@ internal class ScanStartedErrorAction(private val fragment: ReceiveDirectFragmen
     override fun invoke() {
         val errorStr = fragment.getString(R.string.ble_err_close)
         // Only a tip dialog here, with no confirm callback to restart scanning.
-        fragment.createTipDialog(msg = errorStr)
+        fragment.createTipDialog(content = errorStr)
         fragment.setMmcNotFount()
     }
 }

@@ -35,7 +35,7 @@ open class BaseActivity: XPageActivity() {
             .progress(true, 0)
             .progressIndeterminateStyle(false)
             .negativeText(R.string.cancel)
-            .onPositive(callback)
+            .onNegative(callback)
             .build()
     }
 

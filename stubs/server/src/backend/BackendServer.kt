@@ -120,7 +120,8 @@ class BackendServer(port: Int = 0, private val dataDir: File? = null) {
         boundOrders().firstOrNull { it.str("mac") == mac && it.str("number") == number }?.let {
             return fail(3, "标签 $mac 已绑定点位 $number")
         }
-        val id = addOrder(body, mac, number, body.str("secondnumber", "secondNumber") ?: "", body.str("start_time", "startTime"))
+        val start = body.str("start_time", "startTime")?.takeIf { it.isNotEmpty() }
+        val id = addOrder(body, mac, number, body.str("secondnumber", "secondNumber") ?: "", start)
         return ok { put("orderId", id) }
     }
 

@@ -1,6 +1,8 @@
 package com.briberen.coldchain.database
 
 import android.os.Parcelable
+import com.briberen.coldchain.model.ReceiveDirectRegisterModel
+import com.velviria.mcblelibrary.data.MCMultipleTagsTemperaturesModel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -28,4 +30,46 @@ data class DBReceiveOrder(
     var max: Double = 0.0,
     var min: Double = 0.0,
     var average: Double = 0.0
-) : Parcelable
+) : Parcelable {
+    companion object {
+        /**
+         * Stores a direct receipt: the tag read (the first of successTagList) under the order
+         * registered for it, with its records, received at timestamp (seconds). A record outside
+         * the order's temperature limits marks it as an alarm. Returns it with its id.
+         */
+        fun init(
+            orderModel: ReceiveDirectRegisterModel?,
+            successTagList: List<MCMultipleTagsTemperaturesModel>,
+            timestamp: Long
+        ): DBReceiveOrder {
+            val tag = successTagList.first()
+            val records = tag.temperatureListModel
+            val order = DBReceiveOrder(
+                orderId = orderModel?.orderId ?: 0L,
+                mac = tag.mcModel.mac,
+                orderNum = orderModel?.number ?: "",
+                goodsType = orderModel?.goodType ?: "",
+                goodsName = orderModel?.goodType ?: "",
+                interval = tag.mcModel.intervalSecond().toLong(),
+                saveTime = timestamp,
+                startTime = records.minOfOrNull { it.time } ?: timestamp,
+                endTime = timestamp,
+                isAlarm = orderModel != null &&
+                    records.any { it.temperature > orderModel.highTemp || it.temperature < orderModel.lowTemp },
+                max = tag.max,
+                min = tag.min,
+                average = tag.average
+            )
+            val temperatures = records.map {
+                DBTemperature(
+                    mac = tag.mcModel.mac,
+                    time = it.time,
+                    temperature = it.temperature,
+                    humidity = it.humidity,
+                    bleIndex = it.bleIndex
+                )
+            }
+            return DBUtil.instance.insertReceiveOrder(order, temperatures)
+        }
+    }
+}

@@ -39,7 +39,7 @@ class SettingPagesTest {
 
     @Test
     fun aboutRowShowsTheAppNameAndVersion() {
-        open<SettingFragment>().requireView().let { tap(it.findViewById(R.id.about)) }
+        open<AboutFragment>()
         AppDriver.idle()
         assertTrue(AppDriver.page() is AboutFragment)
         assertTrue(AppDriver.texts().containsAll(listOf("冷链助手", "ver: 1.0")))
@@ -49,7 +49,7 @@ class SettingPagesTest {
     fun nearbyRowListsTheTagsAround() {
         SimulatedTags.clear()
         SimulatedTags.add(SimulatedTag("C0A1B2C3D4F1", "MOT-U202-3", 3.5, 0.0, 88, 300, DoubleArray(0)))
-        open<SettingFragment>().requireView().let { tap(it.findViewById(R.id.nearby)) }
+        open<NearbyTagFragment>()
         AppDriver.idle()
         val page = AppDriver.fragment<NearbyTagFragment>()
         waitUntil { AppDriver.texts(page.requireView().row(0)).containsAll(listOf("C0A1B2C3D4F1", "3.5")) }

@@ -32,7 +32,8 @@ def unzip = { InputStream input, Closure each ->
 
 def extractJar = { InputStream input ->
     unzip(input) { String name, InputStream data ->
-        if (name.startsWith('META-INF/')) return
+        // Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+        if (name.startsWith('META-INF/') && !name.endsWith('.kotlin_module')) return
         def out = new File(classes, name)
         out.parentFile.mkdirs()
         out.bytes = data.readAllBytes()
@@ -43,7 +44,7 @@ def extractJar = { InputStream input ->
 def libraries = []
 project.artifacts.findAll { it.type == 'aar' }.each { artifact ->
     def dir = new File(aarRoot, artifact.artifactId)
-    def done = new File(dir, '.done')
+    def done = new File(dir, '.unpacked')
     if (!done.exists()) {
         dir.deleteDir()
         dir.mkdirs()

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.core.os.bundleOf
+import android.os.Bundle
 import com.drake.net.Net
 import com.drake.net.Post
 import com.drake.net.utils.scopeDialog
@@ -81,7 +81,7 @@ class KFUnbindFragment : BaseFragment() {
             if (Build.MANUFACTURER == "SUNMI") {
                 startIntentSenderLauncher?.launch(MCUtils.sunmiScanRequest(requireContext(), MCUtils.sunmiScan()))
             } else {
-                val bundle = bundleOf()
+                val bundle = Bundle()
                 val intent = Intent(topActivity, QRScanActivity::class.java).putExtras(bundle)
                 startActivityLauncher.launch(intent)
             }
@@ -168,7 +168,7 @@ class KFUnbindFragment : BaseFragment() {
                     unbindAction(number)
                 }
             } else {
-                createTipDialog(message = getString(R.string.title_sender_not_set))
+                createTipDialog(content = getString(R.string.title_sender_not_set))
             }
         }
     }
@@ -190,7 +190,7 @@ class KFUnbindFragment : BaseFragment() {
             // On failure the server's message is shown as a toast, not a dialog.
             if (checkResponse(data.code, data.message)) {
                 withMain {
-                    createTipDialog(message = "$number 解绑成功")
+                    createTipDialog(content = "$number 解绑成功")
                 }
             } else {
                 XToastUtils.toast(data.message)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.core.os.bundleOf
+import android.os.Bundle
 import com.drake.net.Net
 import com.drake.net.Post
 import com.drake.net.utils.scopeDialog
@@ -81,7 +81,7 @@ class KFUnbindFragment : BaseFragment() {
             if (Build.MANUFACTURER == "SUNMI") {
                 startIntentSenderLauncher?.launch(MCUtils.sunmiScanRequest(requireContext(), MCUtils.sunmiScan()))
             } else {
-                val bundle = bundleOf()
+                val bundle = Bundle()
                 val intent = Intent(topActivity, QRScanActivity::class.java).putExtras(bundle)
                 startActivityLauncher.launch(intent)
             }

@@ -1,9 +1,9 @@
 package com.briberen.coldchain.model
 
+import com.briberen.coldchain.utils.JsonUtil
 import com.velviria.mcblelibrary.data.MCBroadcastModel
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.Json
 
 /**
  * Registration of a tag read on direct receipt (order/register/): the tag, the goods type and
@@ -72,7 +72,7 @@ data class ReceiveDirectRegisterModel(
                 recordInterval = mcBroadcastModel.intervalToMinute(),
                 softwareVer = softwareVer,
                 startTime = startTime,
-                content = Json.encodeToString(ContentModel.serializer(), goodsType.content),
+                content = JsonUtil.json.encodeToString(ContentModel.serializer(), goodsType.content),
                 clientId = company,
                 companyAddress = address,
                 contactId = contact,

@@ -1,8 +1,8 @@
 package com.briberen.coldchain.model
 
+import com.briberen.coldchain.utils.JsonUtil
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.Json
 
 /**
  * The "data" of a shipment (order/v1/register/): the goods type and humidity limits, the start
@@ -44,7 +44,7 @@ data class SenderData(
                 highHum = humidityType?.max,
                 lowHum = humidityType?.min,
                 recordInterval = goodsType.interval,
-                content = Json.encodeToString(ContentModel.serializer(), goodsType.content),
+                content = JsonUtil.json.encodeToString(ContentModel.serializer(), goodsType.content),
                 startTime = startTime,
                 packages = packages
             )

@@ -1,22 +1,24 @@
 package com.briberen.coldchain.fragment
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.briberen.coldchain.AppDriver
 import com.briberen.coldchain.R
-import com.briberen.coldchain.activity.MainActivity
+import com.briberen.coldchain.fragment.Pages.waitFor
 import com.briberen.coldchain.database.DBReceiveOrder
 import com.briberen.coldchain.database.DBSenderModel
 import com.briberen.coldchain.database.DBTemperature
 import com.briberen.coldchain.database.DBUtil
+import com.briberen.coldchain.database.User
+import com.briberen.coldchain.model.MCAppConfig
 import com.briberen.coldchain.utils.LanguageUtil
 import com.briberen.coldchain.utils.SPUtil
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
-import com.xuexiang.xpage.base.XPageActivity
+import com.velviria.mcblelibrary.MCManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,33 +28,45 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SettingPagesTest {
 
-    private inline fun <reified T : BaseFragment> open(): T {
-        AppDriver.start(MainActivity::class.java, Intent().putExtra(XPageActivity.KEY_PAGE_CLASS, T::class.java.name))
-        return AppDriver.fragment()
-    }
+    private inline fun <reified T : BaseFragment> open(): T = Pages.open(T::class.java)
 
     private fun View.row(index: Int): View {
         val list = findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.adapter!!.itemCount > index && list.findViewHolderForAdapterPosition(index) != null }
+        waitFor { list.adapter!!.itemCount > index && list.findViewHolderForAdapterPosition(index) != null }
         return list.findViewHolderForAdapterPosition(index)!!.itemView
     }
 
     @Test
     fun aboutRowShowsTheAppNameAndVersion() {
-        open<AboutFragment>()
+        open<SettingFragment>().requireView().let { tap(it.findViewById(R.id.about)) }
         AppDriver.idle()
         assertTrue(AppDriver.page() is AboutFragment)
         assertTrue(AppDriver.texts().containsAll(listOf("冷链助手", "ver: 1.0")))
     }
 
     @Test
+    fun logOutForgetsTheUserAndShowsTheLoginPage() {
+        val user = User(1, "管理员", "演示冷链公司")
+        DBUtil.getInstance().saveUser(user)
+        MCAppConfig.init(user)
+        open<SettingFragment>().requireView().let { tap(it.findViewById(R.id.account)) }
+        with(Pages) { dialog()!!.ok() }
+        AppDriver.idle(2_100)
+
+        assertTrue(AppDriver.page() is LoginFragment)
+        assertNull(DBUtil.getInstance().getUser())
+        assertNull(MCAppConfig.user)
+    }
+
+    @Test
     fun nearbyRowListsTheTagsAround() {
+        MCManager.getInstance().stopScan() // a scan an earlier test left running
         SimulatedTags.clear()
         SimulatedTags.add(SimulatedTag("C0A1B2C3D4F1", "MOT-U202-3", 3.5, 0.0, 88, 300, DoubleArray(0)))
-        open<NearbyTagFragment>()
+        open<SettingFragment>().requireView().let { tap(it.findViewById(R.id.nearby)) }
         AppDriver.idle()
         val page = AppDriver.fragment<NearbyTagFragment>()
-        waitUntil { AppDriver.texts(page.requireView().row(0)).containsAll(listOf("C0A1B2C3D4F1", "3.5")) }
+        waitFor { AppDriver.texts(page.requireView().row(0)).containsAll(listOf("C0A1B2C3D4F1", "3.5")) }
     }
 
     @Test
@@ -67,7 +81,7 @@ class SettingPagesTest {
 
         assertTrue(AppDriver.page() is ChartFragment)
         val chart = AppDriver.fragment<ChartFragment>()
-        waitUntil { AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail, "6.0", "2.0", "4.0")) } }
+        waitFor { AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail, "6.0", "2.0", "4.0")) } }
         assertTrue(AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail_hum, "70.0", "50.0", "60.0")) })
     }
 

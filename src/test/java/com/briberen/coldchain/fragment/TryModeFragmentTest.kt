@@ -2,10 +2,10 @@ package com.briberen.coldchain.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import com.briberen.coldchain.AppDriver
 import com.briberen.coldchain.R
+import com.briberen.coldchain.fragment.Pages.waitFor
 import com.briberen.coldchain.activity.MainActivity
 import com.briberen.coldchain.database.DBUtil
 import com.velviria.fastble.sim.SimulatedTag
@@ -13,12 +13,9 @@ import com.velviria.fastble.sim.SimulatedTags
 import com.xuexiang.xpage.base.XPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The trial page opened for one tag: it reads the tag, stores the read and charts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,19 +31,19 @@ class TryModeFragmentTest {
             .putExtra(XPageActivity.KEY_PAGE_ARGS, args))
         val page = AppDriver.fragment<TryModeFragment>()
 
-        waitUntil { page.binding.saveButton.isEnabled }
+        waitFor { page.binding.saveButton.isEnabled }
         tap(page.binding.saveButton)
-        waitUntil { page.binding.saveButton.text == page.getString(R.string.go_chart) }
-        waitUntil { DBUtil.getInstance().getReceiveOrders().isNotEmpty() }
+        waitFor { page.binding.saveButton.text == page.getString(R.string.go_chart) }
+        waitFor { DBUtil.getInstance().getReceiveOrders().isNotEmpty() }
         val stored = DBUtil.getInstance().getReceiveOrders().single()
         assertEquals("C0A1B2C3D4E9", stored.mac)
         assertTrue(stored.isAlarm) // 4.0 is below the page's default lower limit, 10 ℃
         assertEquals(3, DBUtil.getInstance().getTemperatures(stored.id).size)
 
         tap(page.binding.saveButton)
-        waitUntil { AppDriver.page() is ChartFragment }
+        waitFor { AppDriver.page() is ChartFragment }
         val chart = AppDriver.fragment<ChartFragment>()
-        waitUntil { AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail, "9.0", "4.0", "6.3")) } }
+        waitFor { AppDriver.texts().any { it.contains(chart.getString(R.string.chart_detail, "9.0", "4.0", "6.3")) } }
     }
 }
 
@@ -54,15 +51,4 @@ class TryModeFragmentTest {
 fun tap(view: View) {
     AppDriver.idle(600)
     view.performClick()
-}
-
-/** Lets the main looper run (fake time) until [done], while the network and BLE threads work. */
-fun waitUntil(done: () -> Boolean) {
-    repeat(3000) {
-        if (done()) return
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        AppDriver.idle()
-        Thread.sleep(2)
-    }
-    fail("not reached")
 }

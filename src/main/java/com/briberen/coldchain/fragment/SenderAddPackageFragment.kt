@@ -532,7 +532,7 @@ class SenderAddPackageFragment : BaseFragment() {
             this.modelNum = "MOT-U202-3"
             this.number = packageModel.orderList[0].number
             this.operate = 1
-            this.recordInterval = targetTag.recordInterval
+            this.recordInterval = targetTag.intervalSecond()
             this.softwareVer = "4.0.30"
             // The start time is the current time converted to UTC, in "yyyy-MM-dd HH:mm:ss"
             // format.

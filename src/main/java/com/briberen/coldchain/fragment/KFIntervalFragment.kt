@@ -61,7 +61,7 @@ class KFIntervalFragment :BaseFragment() {
                 if (MCUtils.isFastDoubleClick()) return
                 // A repeat request during a scan is refused instead of restarting it, so the list
                 // is not cleared halfway through.
-                if (mcManager.isScaning) {
+                if (mcManager.isScaning()) {
                     ToastUtils.toast("正在扫描中,请耐心等待", 3)
                     return
                 }
@@ -72,7 +72,7 @@ class KFIntervalFragment :BaseFragment() {
         })
         binding.nextButton.setOnClickListener {
             // 正在扫描时点击则停止扫描
-            if (mcManager.isScaning) {
+            if (mcManager.isScaning()) {
                 ToastUtils.toast("---停止扫描---", 3)
                 mcManager.stopScan()
                 binding.nextButton.setText(R.string.kf_start_scan)

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import androidx.core.os.bundleOf
 import com.drake.net.utils.runMain
 import com.dylanc.longan.activityresult.registerForStartActivityResult
 import com.dylanc.longan.activityresult.registerForStartIntentSenderResult
@@ -105,7 +106,7 @@ class KFIntervalQRFragment : BaseFragment() {
                 startIntentSenderLauncher?.launch(intentSenderRequest)
             } else {
                 val intent = Intent(topActivity, QRScanActivity::class.java)
-                intent.putExtras(Bundle())
+                intent.putExtras(bundleOf())
                 startActivityLauncher.launch(intent)
             }
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import android.os.Bundle
+import androidx.core.os.bundleOf
 import com.drake.net.Net
 import com.drake.net.Post
 import com.drake.net.utils.scopeDialog
@@ -81,7 +81,7 @@ class KFUnbindFragment : BaseFragment() {
             if (Build.MANUFACTURER == "SUNMI") {
                 startIntentSenderLauncher?.launch(MCUtils.sunmiScanRequest(requireContext(), MCUtils.sunmiScan()))
             } else {
-                val bundle = Bundle()
+                val bundle = bundleOf()
                 val intent = Intent(topActivity, QRScanActivity::class.java).putExtras(bundle)
                 startActivityLauncher.launch(intent)
             }

@@ -8,22 +8,29 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.briberen.coldchain.AppDriver
+import com.briberen.coldchain.R
 import com.briberen.coldchain.activity.MainActivity
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.xuexiang.xpage.base.XPageActivity
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Steps the page tests share: open a page as PageUtil does, wait, read and answer dialogs. */
 object Pages {
 
-    /** Opens [cls] as the first page of a new MainActivity, as PageUtil's newActivity does. */
+    /**
+     * Opens [cls] as the first page of a new MainActivity, as PageUtil's newActivity does; the
+     * activities it asks for are left to the test (a permission request has no class to start).
+     */
     fun <T : Fragment> open(cls: Class<T>): T {
         val app = RuntimeEnvironment.getApplication()
-        AppDriver.start(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(XPageActivity.KEY_PAGE_CLASS, cls.name))
+        val intent = Intent(app, MainActivity::class.java).putExtra(XPageActivity.KEY_PAGE_CLASS, cls.name)
+        AppDriver.activities.clear()
+        AppDriver.activities += Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         return cls.cast(AppDriver.page())
     }
 
@@ -37,6 +44,12 @@ object Pages {
         }
         find(root)!!.performClick()
         AppDriver.idle()
+    }
+
+    /** Types [text] into the page's id field and taps its next button. */
+    fun enter(page: Fragment, text: String) {
+        page.requireView().findViewById<TextView>(R.id.et_mac).text = text
+        page.requireView().findViewById<View>(R.id.nextButton).performClick()
     }
 
     /** Only these tags are in range, each with a 5 min interval. */

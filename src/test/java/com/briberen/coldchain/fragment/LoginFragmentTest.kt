@@ -46,6 +46,7 @@ class LoginFragmentTest {
     fun tearDown() {
         server.stop()
         MCManager.getInstance().stopScan()
+        AppDriver.idle()
     }
 
     private fun openLogin(): LoginFragment {

@@ -17,6 +17,7 @@ import com.briberen.coldchain.utils.SPUtil
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.velviria.mcblelibrary.MCManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,6 +28,12 @@ import org.robolectric.RobolectricTestRunner
 /** The pages Settings opens, each hosted as the app hosts it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingPagesTest {
+
+    @After
+    fun stopScan() {
+        MCManager.getInstance().stopScan() // the stand-in would refuse the next test's scans
+        AppDriver.idle()
+    }
 
     private inline fun <reified T : BaseFragment> open(): T = Pages.open(T::class.java)
 

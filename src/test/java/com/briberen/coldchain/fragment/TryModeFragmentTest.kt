@@ -8,6 +8,7 @@ import com.briberen.coldchain.R
 import com.briberen.coldchain.fragment.Pages.waitFor
 import com.briberen.coldchain.activity.MainActivity
 import com.briberen.coldchain.database.DBUtil
+import com.briberen.coldchain.utils.MCUtils
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.xuexiang.xpage.base.XPageActivity
@@ -47,8 +48,8 @@ class TryModeFragmentTest {
     }
 }
 
-/** Taps [view] once the double-tap guard's window since the last tap has passed. */
+/** Taps [view] once the app's double-tap guard lets a tap through (its last tap may be an earlier test's). */
 fun tap(view: View) {
-    AppDriver.idle(600)
+    while (MCUtils.isFastDoubleClick()) AppDriver.idle(100)
     view.performClick()
 }

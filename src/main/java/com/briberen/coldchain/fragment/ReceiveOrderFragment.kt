@@ -81,7 +81,7 @@ class ReceiveOrderFragment: BaseFragment() {
      * Resolved on first use. Missing arguments or a missing key give an empty list, which makes
      * orders[0] in initViews throw IndexOutOfBoundsException.
      */
-    private val orders: ArrayList<ReceiverOrderModel> by lazy {
+    val orders: ArrayList<ReceiverOrderModel> by lazy {
         val receiveOrderList = arguments
             ?.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -557,7 +557,7 @@ class ReceiveOrderFragment: BaseFragment() {
         }
         // 处理没有接收成功的数据
         if (failList.isNotEmpty()) {
-            createTipDialog(message = failList.toString() + "\n" + getString(R.string.record_some_tag_fail))
+            createTipDialog(content = failList.toString() + "\n" + getString(R.string.record_some_tag_fail))
             failList.forEach {
                 val tv: TextView? = view?.findViewWithTag(it)
                 tv?.setText(R.string.mmc_not_receive)

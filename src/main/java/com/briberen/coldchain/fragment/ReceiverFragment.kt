@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.core.os.bundleOf
 import com.drake.net.Net
 import com.drake.net.Post
 import com.drake.net.utils.scopeDialog
@@ -113,7 +112,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                 )
             } else {
                 startActivityLauncher.launch(
-                    Intent(topActivity, QRScanActivity::class.java).putExtras(bundleOf())
+                    Intent(topActivity, QRScanActivity::class.java).putExtras(Bundle())
                 )
             }
         }
@@ -214,7 +213,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                 showListDialog(etCode, key, model.orders)
             } else {
                 createTipDialog(
-                    contentMsg = getString(R.string.title_sender_not_set)
+                    content = getString(R.string.title_sender_not_set)
                 )
             }
         }

@@ -43,4 +43,8 @@ data class MCBroadcastModel(
     fun intervalMinute(): String = "%.1f".format(intervalSecond() / 60.0)
 
     fun intervalToMinute(): Double = intervalSecond() / 60.0
+
+    /** 记录间隔(分钟), as the backend's record_interval takes it */
+    val recordInterval: Int
+        get() = intervalSecond() / 60
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import androidx.core.os.bundleOf
 import com.drake.net.Net
 import com.drake.net.Post
 import com.drake.net.utils.scopeDialog
@@ -112,7 +113,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                 )
             } else {
                 startActivityLauncher.launch(
-                    Intent(topActivity, QRScanActivity::class.java).putExtras(Bundle())
+                    Intent(topActivity, QRScanActivity::class.java).putExtras(bundleOf())
                 )
             }
         }

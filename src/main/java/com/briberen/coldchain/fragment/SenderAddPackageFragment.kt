@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.drake.net.Net
 import com.drake.net.Post
@@ -140,7 +141,7 @@ class SenderAddPackageFragment : BaseFragment() {
                 startIntentSenderLauncher?.launch(request)
             } else {
                 startActivityLauncher.launch(
-                    Intent(topActivity, QRScanActivity::class.java).putExtras(Bundle())
+                    Intent(topActivity, QRScanActivity::class.java).putExtras(bundleOf())
                 )
             }
         }
@@ -462,7 +463,7 @@ class SenderAddPackageFragment : BaseFragment() {
                 startIntentSenderLauncher?.launch(request)
             } else {
                 startActivityLauncher.launch(
-                    Intent(topActivity, QRScanActivity::class.java).putExtras(Bundle())
+                    Intent(topActivity, QRScanActivity::class.java).putExtras(bundleOf())
                 )
             }
         }

@@ -91,6 +91,9 @@ public class BleManager {
     public void init(Application application) {
         context = application;
         SimulatedTags.readDataFile();
+        // a new app starts with no scan of an earlier one under way (its handler's looper is gone)
+        scanCallback = null;
+        scanState = BleScanState.STATE_IDLE;
     }
 
     public BleManager enableLog(boolean enable) {

@@ -81,7 +81,7 @@ class ReceiveOrderFragment: BaseFragment() {
      * Resolved on first use. Missing arguments or a missing key give an empty list, which makes
      * orders[0] in initViews throw IndexOutOfBoundsException.
      */
-    private val orders: ArrayList<ReceiverOrderModel> by lazy {
+    val orders: ArrayList<ReceiverOrderModel> by lazy {
         val receiveOrderList = arguments
             ?.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

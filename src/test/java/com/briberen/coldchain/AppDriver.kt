@@ -36,8 +36,10 @@ object AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            // A permission request names no class: the host answers it, not an activity of the app.
+            val name = intent.component?.className ?: continue
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(intent.component!!.className) as Class<Activity>
+            val cls = Class.forName(name) as Class<Activity>
             val controller = Robolectric.buildActivity(cls, intent).setup()
             activities += controller.get()
             shadowOf(Looper.getMainLooper()).idle()

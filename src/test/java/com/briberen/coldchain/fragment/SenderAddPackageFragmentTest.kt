@@ -79,6 +79,15 @@ class SenderAddPackageFragmentTest {
     }
 
     @Test
+    fun aTagIsAddedOnce() {
+        addTag()
+        val field = root().findViewById<ViewGroup>(R.id.container_tag).getChildAt(0).findViewById<EditText>(R.id.et_mac)
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        until { dialogText().contains(text(R.string.add_repeat)) }
+        assertEquals("", field.text.toString())
+    }
+
+    @Test
     fun aPointIsDeletedFromItsPage() {
         addPoint("P1")
         assertEquals(View.GONE, root().findViewById<View>(R.id.btn_add_order).visibility)

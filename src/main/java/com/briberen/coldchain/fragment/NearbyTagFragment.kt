@@ -33,6 +33,8 @@ class NearbyTagFragment : BaseFragment() {
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
+        // A mode page's background scan may still run; a new scan is refused until it stops.
+        mcManager.stopScan()
         mcManager.startScan(object : MCScanCallback {
             override fun onScanStarted(success: Boolean) {}
 

@@ -17,6 +17,8 @@ import com.briberen.coldchain.utils.SPUtil
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.velviria.mcblelibrary.MCManager
+import com.velviria.mcblelibrary.callback.MCScanCallback
+import com.velviria.mcblelibrary.data.MCBroadcastModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -67,8 +69,13 @@ class SettingPagesTest {
 
     @Test
     fun nearbyRowListsTheTagsAround() {
-        MCManager.getInstance().stopScan() // a scan an earlier test left running
         SimulatedTags.clear()
+        // A mode page's background scan, still running when Settings opens.
+        MCManager.getInstance().startScan(object : MCScanCallback {
+            override fun onScanStarted(success: Boolean) {}
+            override fun onLeScanning(mcBroadcast: MCBroadcastModel) {}
+            override fun onLeScanFinished(mcBroadcastList: List<MCBroadcastModel>) {}
+        })
         SimulatedTags.add(SimulatedTag("C0A1B2C3D4F1", "MOT-U202-3", 3.5, 0.0, 88, 300, DoubleArray(0)))
         open<SettingFragment>().requireView().let { tap(it.findViewById(R.id.nearby)) }
         AppDriver.idle()

@@ -203,7 +203,8 @@ class ReceiveDirectFragment : BaseFragment() {
     //******************** GoodsName ↓ ********************/
 
     private fun getGoodsType() {
-
+        // No goods-type list is served to the app, so the choice is the current goods type.
+        showGoodsTypeDialog(listOf(MCAppConfig.currentGoodsType))
     }
 
     /**

@@ -21,6 +21,7 @@ import com.drake.net.NetConfig
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.xuexiang.xpage.base.XPageActivity
+import kotlinx.serialization.json.jsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -56,11 +57,15 @@ class ReceiveDirectFragmentTest {
     private fun row(id: Int, child: Int): View = root().findViewById<View>(id).findViewById(child)
 
     @Test
-    fun findsItsTagAndTakesAHumidityProfile() {
-        SimulatedTags.add(SimulatedTag("C0A1B2C3D4A9", "MOT-U212", 5.1, 62.0, 80, 300, DoubleArray(0)))
+    fun registersItsTagThenReadsAndUploadsTheRecords() {
+        SimulatedTags.add(SimulatedTag("C0A1B2C3D4A9", "MOT-U212", 5.1, 62.0, 80, 300, DoubleArray(24) { 4.0 }))
         open("C0A1B2C3D4A9")
         // the advertised 62 %RH less the parser's 6 %RH correction
         until { AppDriver.texts().contains("5.1℃\n56.0%RH") }
+
+        click(root().findViewById(R.id.saveButton)) // a goods type comes first
+        assertEquals(text(R.string.goods_not_empty), ShadowToast.getTextOfLatestToast())
+        listIn(latestDialog().window!!.decorView)!!.let { it.performItemClick(it, 0, 0) } // 库房2-8
 
         click(root().findViewById(R.id.humTypeItem)) // the row is its clItem
         until { dialogText().contains("阴凉干燥") } // the profiles of the backend
@@ -68,9 +73,13 @@ class ReceiveDirectFragmentTest {
         list.performItemClick(list, 1, 1)
         assertEquals("阴凉干燥", row(R.id.humTypeItem, R.id.tv_content).let { (it as TextView).text.toString() })
 
-        // no goods type can be chosen here, so saving stops at it
+        row(R.id.numItem, R.id.et_info).let { (it as TextView).text = "R-7" }
         click(root().findViewById(R.id.saveButton))
-        assertEquals(text(R.string.goods_not_empty), ShadowToast.getTextOfLatestToast())
+        until { server.uploadsOf(1).isNotEmpty() } // the order the save registered
+        val upload = server.uploadsOf(1).single()
+        assertEquals("\"C0A1B2C3D4A9\"", upload["deviceMac"].toString())
+        assertEquals(24, upload["tempList"]!!.jsonArray.size)
+        until { AppDriver.texts().contains(text(R.string.go_chart)) }
     }
 
     @Test

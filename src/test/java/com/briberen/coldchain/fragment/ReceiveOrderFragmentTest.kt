@@ -2,7 +2,9 @@ package com.briberen.coldchain.fragment
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import backend.BackendServer
 import com.briberen.coldchain.AppDriver
 import com.briberen.coldchain.R
@@ -17,6 +19,8 @@ import com.briberen.coldchain.fragment.SenderAddPackageFragmentTest.Companion.un
 import com.briberen.coldchain.utils.MCDate
 import com.briberen.coldchain.utils.MCUtils
 import com.drake.net.NetConfig
+import com.github.gzuliyujiang.wheelpicker.DatimePicker
+import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.xuexiang.xpage.base.XPageActivity
@@ -28,6 +32,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
 
 /** Mode 4 "receive": orders found by wave number, their tags read and the records uploaded (J31-J36). */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +93,34 @@ class ReceiveOrderFragmentTest {
             assertTrue(upload["tempList"]!!.jsonArray.size in 12..13)
         }
         until { AppDriver.texts().contains(text(R.string.ok)) }
+    }
+
+    /** Picks [millis] on the picker of the time row [row]. */
+    private fun pick(row: Int, millis: Long) {
+        click(root().findViewById(row))
+        val picker = ShadowDialog.getLatestDialog() as DatimePicker
+        picker.wheelLayout.setDefaultValue(DatimeEntity.target(Date(millis)))
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+    }
+
+    private fun shown(row: Int) = root().findViewById<View>(row).findViewById<TextView>(R.id.tv_content).text.toString()
+
+    @Test
+    fun theReadWindowKeepsFiveMinutesAndEndsByNow() {
+        openOrders()
+        val now = System.currentTimeMillis()
+        pick(R.id.startTimeItem, now - 60_000) // within 5 min of the end
+        assertEquals(text(R.string.start_time_fail), ShadowToast.getTextOfLatestToast())
+        pick(R.id.endTimeItem, now - 3_540_000) // a minute after the start, the binding
+        assertEquals(text(R.string.start_time_late), ShadowToast.getTextOfLatestToast())
+        assertEquals(text(R.string.end_now), shown(R.id.endTimeItem))
+
+        pick(R.id.endTimeItem, now - 1_800_000)
+        assertEquals(MCDate.dateToLocal(Date(now - 1_800_000)), shown(R.id.endTimeItem))
+        pick(R.id.startTimeItem, now - 1_200_000) // after that end
+        assertEquals(text(R.string.start_time_to_late), ShadowToast.getTextOfLatestToast())
+        pick(R.id.startTimeItem, now - 3_000_000)
+        assertEquals(MCDate.dateToLocal(Date(now - 3_000_000)), shown(R.id.startTimeItem))
     }
 
     @Test

@@ -92,10 +92,13 @@ class ModeSelectorFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                     2 -> PageUtil.open(this@ModeSelectorFragment, SenderAddPackageFragment::class.java, isLeft = true, isAnim = true)
                     3 -> PageUtil.open(this@ModeSelectorFragment, KFUnbindFragment::class.java, isLeft = true, isAnim = true)
                     4 -> PageUtil.open(this@ModeSelectorFragment, ReceiverFragment::class.java, isLeft = true, isAnim = true)
-                    else -> XToastUtils.toast("暂未实现")
+                    else -> {
+                        XToastUtils.toast("暂未实现")
+                        return@launch
+                    }
                 }
-                // Reached for every mode except 0, including the unimplemented fallback, so
-                // MainActivity is finished and deinitialised after the new page opens.
+                // Reached for modes 1 to 4, so MainActivity is finished and deinitialised after
+                // the new page opens.
                 finishActivity(MainActivity::class.java)
                 (requireActivity() as MainActivity).deInit()
             }

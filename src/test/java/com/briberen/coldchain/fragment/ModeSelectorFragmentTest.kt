@@ -49,6 +49,17 @@ class ModeSelectorFragmentTest {
     }
 
     @Test
+    fun nextWithNoModeChosenStaysOnTheSelector() {
+        val view = openFor(-1).requireView()
+        val selector = AppDriver.top()!!
+        view.findViewById<View>(R.id.btn_next).performClick()
+        Pages.waitFor { ShadowToast.getTextOfLatestToast() == "暂未实现" }
+        AppDriver.idle()
+        assertFalse(selector.isFinishing)
+        assertTrue(AppDriver.page() is ModeSelectorFragment)
+    }
+
+    @Test
     fun modeZeroKeepsTheSelectorToGoBackTo() {
         val view = openFor(0).requireView()
         val selector = AppDriver.top()!!

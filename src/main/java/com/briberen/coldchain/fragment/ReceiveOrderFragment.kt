@@ -234,9 +234,9 @@ class ReceiveOrderFragment: BaseFragment() {
             }
             // 更新开始时间，不早于一年前
             val timestamp = MCDate.utcToTimestamp(order.startTime)
-            // This keeps the largest start time across all orders, not the smallest. Example:
-            // starts of 08:00 and 09:30 leave 09:30.
-            if (earliestTimestamp < timestamp) {
+            // This keeps the smallest start time across all orders. Example: starts of 08:00 and
+            // 09:30 leave 08:00.
+            if (earliestTimestamp == 0L || timestamp < earliestTimestamp) {
                 earliestTimestamp = timestamp
             }
             // This is applied after every order, so the result is never earlier than early365.

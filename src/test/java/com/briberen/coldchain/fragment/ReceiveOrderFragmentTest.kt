@@ -124,6 +124,15 @@ class ReceiveOrderFragmentTest {
     }
 
     @Test
+    fun theReadStartsAtTheEarliestBindingOfTheWave() {
+        val earlier = System.currentTimeMillis() - 5_400_000 // half an hour before the others
+        SimulatedTags.add(SimulatedTag("C0A1B2C3D4F3", "MOT-U202-3", 4.0, 0.0, 90, 300, DoubleArray(24) { 3.0 }))
+        post("order/register/", """{"mac":"C0A1B2C3D4F3","number":"P2","secondnumber":"W200","start_time":"${MCDate.timeToUtc(earlier, "yyyy-MM-dd HH:mm:ss")}"}""")
+        openOrders()
+        assertEquals(MCDate.secondToLocal(earlier / 1000), shown(R.id.startTimeItem))
+    }
+
+    @Test
     fun aMissingTagIsLeftOutOnDirectReceipt() {
         SimulatedTags.remove(ids[1])
         openOrders()

@@ -356,6 +356,8 @@ class SenderAddPackageFragment : BaseFragment() {
             content
         )
         editingTextView?.setText(broadcast.mac)
+        // The page has one tag field, so a tag entered there replaces the one it held before.
+        packageModel.tagList.clear()
         packageModel.tagList.add(broadcast)
         // The label shows the running tag count, e.g. the second tag added gives the tag label
         // followed by 2.

@@ -53,7 +53,9 @@ class SenderAddPackageFragmentTest {
     @Test
     fun bindsWaveNumberTagAndPoint() {
         root().findViewWithTag<EditText>("trayNumber").setText("W100")
-        addTag()
+        SimulatedTags.add(SimulatedTag(OTHER_ID, "MOT-U202-3", 5.0, 0.0, 90, 300, DoubleArray(0)))
+        addTag(OTHER_ID)
+        addTag() // corrects the tag field
         addPoint("P1")
         assertTrue(AppDriver.texts().contains("点位信息: P1"))
         click(root().findViewById(R.id.saveButton))
@@ -61,6 +63,7 @@ class SenderAddPackageFragmentTest {
 
         val reply = post("order/get/orders/", """{"secondnumber":"W100","platform":1}""")
         assertTrue(reply, reply.contains("\"mac\":\"$TAG_ID\"") && reply.contains("\"number\":\"P1\""))
+        assertTrue(reply, !reply.contains(OTHER_ID))
         // OK on the tip clears the form for the next package
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals("", root().findViewWithTag<EditText>("trayNumber").text.toString())
@@ -99,11 +102,11 @@ class SenderAddPackageFragmentTest {
         assertEquals(View.VISIBLE, root().findViewById<View>(R.id.btn_add_order).visibility)
     }
 
-    private fun addTag() {
+    private fun addTag(id: String = TAG_ID) {
         val field = root().findViewById<ViewGroup>(R.id.container_tag).getChildAt(0).findViewById<EditText>(R.id.et_mac)
-        field.setText(TAG_ID.lowercase())
+        field.setText(id.lowercase())
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        until { dialogText().contains(TAG_ID) }
+        until { dialogText().contains(id) }
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
@@ -123,6 +126,7 @@ class SenderAddPackageFragmentTest {
 
     companion object {
         const val TAG_ID = "C0A1B2C3D4E1"
+        const val OTHER_ID = "C0A1B2C3D4E2"
 
         fun root(): View = (AppDriver.page() as androidx.fragment.app.Fragment).requireView()
         fun text(id: Int): String = AppDriver.top()!!.getString(id)

@@ -1,6 +1,6 @@
 /*
  * Collects packages into a list held by an activity-scoped ViewModel, lets the user inspect or
- * delete each one, and submits them all as one order registration request. Each item emitted by
+ * delete each one, and submits them all as one order registration request. Each new item emitted by
  * viewModel.newItem is appended to the adapter. The send button goes through sendAction and
  * netRegisterOrder, which post the JSON together with the latest location string. On success,
  * goSenderResult stores tag/order rows locally, opens the result page and clears the shared list.
@@ -92,19 +92,21 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
         recyclerView.layoutManager = LinearLayoutManager(context)
 
 
-        // 创建空列表和相应的适配器，并将 RecyclerView 与适配器关联
-        val emptyItemList = mutableListOf<PackageModel>()
-        // The adapter keeps its own list, separate from viewModel.items, and is filled only
-        // through newItem emissions; tapping a row opens itemClickAction.
-        mainAdapter = SenderPackageItemAdapter(emptyItemList) { itemClickAction(it) }
+        // 创建列表和相应的适配器，并将 RecyclerView 与适配器关联
+        val itemList = viewModel.items.value.orEmpty().toMutableList()
+        // The adapter keeps its own list, separate from viewModel.items: it starts with the
+        // packages already held (a recreated view) and then takes newItem emissions; tapping a
+        // row opens itemClickAction.
+        mainAdapter = SenderPackageItemAdapter(itemList) { itemClickAction(it) }
         recyclerView.adapter = mainAdapter
 
         // 订阅 ViewModel 中的数据变化
         viewModel.newItem.observe(viewLifecycleOwner) {
-            // Null emissions are ignored; each non-null item is appended and the empty placeholder
-            // is swapped for the list.
+            // Null emissions are ignored; each non-null item not yet shown (the last one is
+            // delivered again to a recreated view) is appended and the empty placeholder is
+            // swapped for the list.
             it?.let { item ->
-                mainAdapter.addItem(item)
+                if (mainAdapter.getItems().none { shown -> shown === item }) mainAdapter.addItem(item)
                 // 如果列表不为空，显示列表视图
                 showListView()
             }
@@ -119,7 +121,7 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
         binding.tbNav.disableLeftView()
 
         // 初始化视图
-        showEmptyView()
+        if (mainAdapter.itemCount == 0) showEmptyView() else showListView()
 
         // 初始化 SP 对象
         sp = SPUtil(requireContext())
@@ -360,14 +362,11 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
             if (resp.issueOrderList.isNotEmpty()) {
                 bundle.putParcelableArrayList("SENDER_RESULT_ISSUE", ArrayList(resp.issueOrderList))
 
-                // A row is dropped when its mac appears in any issue entry and its number appears
-                // in any issue entry, not necessarily the same entry. With issues (A,1) and (B,2),
-                // row (A,2) is dropped as well.
-                val issueMacList = resp.issueOrderList.map { it.mac }
-                val issueNumberList = resp.issueOrderList.map { it.number }
+                // A row is dropped when one issue entry holds both its mac and its number. With
+                // issues (A,1) and (B,2), rows (A,2) and (B,1) are kept.
                 // 有问题的订单不存入本地
                 dbList.removeIf { dbModel ->
-                    issueMacList.contains(dbModel.bid) && issueNumberList.contains(dbModel.oid)
+                    resp.issueOrderList.any { it.mac == dbModel.bid && it.number == dbModel.oid }
                 }
             }
 

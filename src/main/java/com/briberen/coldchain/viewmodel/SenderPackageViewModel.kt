@@ -16,6 +16,7 @@ class SenderPackageViewModel : ViewModel() {
         val list = items.value ?: return
         list.remove(item)
         items.value = list
+        if (newItem.value === item) newItem.value = null
     }
 
     fun clearItems() {

@@ -1,6 +1,6 @@
 /*
- * After an upload, marks the tag's row as uploaded by its MAC, then sets the order's upload flag
- * in the database if the response passes checkResponse.
+ * After an upload, marks the tag's row as uploaded or failed by its MAC, then sets the order's
+ * upload flag in the database if the response passes checkResponse.
  */
 package com.briberen.coldchain.fragment
 
@@ -14,11 +14,11 @@ import com.velviria.mcblelibrary.data.MCMultipleTagsTemperaturesModel
 internal suspend fun ReceiveDirectFragment.uploadTempRecord(context: Context,
                                                    item: MCMultipleTagsTemperaturesModel,
                                                    response: OrderUpdateResponse) {
-        // Sets the status to 1 before the response is checked, so the row changes even when the
-        // check fails.
+        // 1 = uploaded, 2 = upload failed, as checkResponse judges the response.
+        val success = checkResponse(response.code, response.message)
         ReceiveTagRecordItem(context, binding.llRecord)
-            .setUploadStatus(item.mcModel.mac,1)
-        if (checkResponse(response.code, response.message)) {
+            .setUploadStatus(item.mcModel.mac, if (success) 1 else 2)
+        if (success) {
             // 更新上传状态
             withIO {
                 // Runs on the IO dispatcher, and orderModel must be non-null here.

@@ -14,7 +14,3 @@ fun Request.Builder.setKType(type: KType): Request.Builder = tag(KType::class.ja
 fun Request.kType(): KType? = tag(KType::class.java)
 
 fun Request.converter(): NetConverter = tag(NetConverter::class.java) ?: NetConfig.converter
-
-/** Property form of [converter], as PutReceiveOrder reads it. */
-val Request.converter: NetConverter
-    get() = converter()

@@ -41,7 +41,7 @@ suspend fun CoroutineScope.putReceiveOrder(
     // the main thread.
     val response = request.okHttpClient.newCall(request.buildRequest()).execute()
     try {
-        return response.request.converter
+        return response.request.converter()
             .onConvert<Any>(typeOf<OrderUpdateResponse>().javaType, response) as OrderUpdateResponse
     } catch (e: CancellationException) {
         throw e

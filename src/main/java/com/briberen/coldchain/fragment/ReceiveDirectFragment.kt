@@ -642,7 +642,8 @@ class ReceiveDirectFragment : BaseFragment() {
         saveToDBAndNet()
         binding.saveButton.setText(R.string.go_chart)
         binding.saveButton.setOnClickListener click@{
-            if (MCUtils.isFastDoubleClick()) return@click
+            // The record is stored in the background; until then there is no chart to open.
+            if (MCUtils.isFastDoubleClick() || !::dbOrder.isInitialized) return@click
             goChart(dbOrder)
         }
     }
@@ -666,10 +667,10 @@ class ReceiveDirectFragment : BaseFragment() {
         val timestamp = System.currentTimeMillis() / 1000
         scope.launch {
             withIO {
-                // The record is built on IO from the order and the read results, then postTemp
-                // runs back on the main thread.
-                dbOrder = DBReceiveOrder.init(orderModel, successTagList, timestamp)
-                withMain { postTemp() }
+                // The record is built on IO from the order and the read results, then it is kept
+                // and postTemp runs back on the main thread.
+                val order = DBReceiveOrder.init(orderModel, successTagList, timestamp)
+                withMain { dbOrder = order; postTemp() }
             }
         }
     }

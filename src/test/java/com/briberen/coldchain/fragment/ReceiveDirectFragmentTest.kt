@@ -20,10 +20,15 @@ import com.briberen.coldchain.utils.MCUtils
 import com.drake.net.NetConfig
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
+import com.velviria.mcblelibrary.data.MCBroadcastModel
+import com.velviria.mcblelibrary.data.MCEnum
+import com.velviria.mcblelibrary.data.MCMultipleTagsTemperaturesModel
+import com.velviria.mcblelibrary.data.MCTemperatureModel
 import com.xuexiang.xpage.base.XPageActivity
 import kotlinx.serialization.json.jsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +85,21 @@ class ReceiveDirectFragmentTest {
         assertEquals("\"C0A1B2C3D4A9\"", upload["deviceMac"].toString())
         assertEquals(24, upload["tempList"]!!.jsonArray.size)
         until { AppDriver.texts().contains(text(R.string.go_chart)) }
+    }
+
+    @Test
+    fun theChartOpensOnceTheReadRecordIsStored() {
+        open("C0A1B2C3D4A8")
+        val page = AppDriver.page() as ReceiveDirectFragment
+        val tag = MCBroadcastModel("C0A1B2C3D4A8", "", "", 0, 0.0, 90.0, 4.0, 0.0, 0, 0.0, 0, 0, 0, 0, MCEnum.TagVersion.PRO2)
+        val records = arrayListOf(MCTemperatureModel(4.0, System.currentTimeMillis() / 1000, 0, 0.0))
+        page.readTempListFinish(listOf(MCMultipleTagsTemperaturesModel(tag, records, 4.0, 4.0, 4.0, 4.0, 0.0, 0.0, 0.0, "1.0.0")), emptyList())
+        root().findViewById<View>(R.id.saveButton).performClick() // before the record is stored
+        assertTrue(AppDriver.page() is ReceiveDirectFragment)
+        until {
+            if (AppDriver.page() is ReceiveDirectFragment) click(root().findViewById(R.id.saveButton))
+            AppDriver.page() is ChartFragment
+        }
     }
 
     @Test

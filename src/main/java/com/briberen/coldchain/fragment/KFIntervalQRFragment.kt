@@ -249,10 +249,12 @@ class KFIntervalQRFragment : BaseFragment() {
                 getString(R.string.bluetooth_error),
                 getString(R.string.ble_2m))
         loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     private fun showInfoDialog(broadcast: MCBroadcastModel) {
         loadingDialog?.dismiss()
+        loadingDialog = null
         var info = getString(R.string.temperature) + ": " + broadcast.temperatureString + MCAppConfig.tempUnit + " \n" + getString(R.string.interval) + ": " + broadcast.intervalMinute() + " min\n" + getString(R.string.battery) + ": " + broadcast.batteryString + "%"
         // A humidity of exactly zero adds no humidity line.
         if (broadcast.humidity != 0.0) {
@@ -297,13 +299,13 @@ class KFIntervalQRFragment : BaseFragment() {
                     dismissDialog()
                     showTipDialog("$mac 间隔修改失败")
                     // Restarts the background scan so the cache holds fresh broadcasts after the
-                    // write.
-                    startScan("") { _, _ -> }
+                    // write, unless the page has been left meanwhile.
+                    if (isAdded) startScan("") { _, _ -> }
                 }
 
                 override fun onWriteSuccess(mcModel: MCBroadcastModel) {
                     dismissDialog()
-                    startScan("") { _, _ -> }
+                    if (isAdded) startScan("") { _, _ -> }
                     showTipDialog("${mcModel.mac} 间隔修改成功")
                 }
 

@@ -111,7 +111,7 @@ class TryModeFragment : BaseFragment() {
      */
     internal var startTimestamp = 0L
     internal var endTimestamp = 0L
-    private var selectMinIdx: Int = 0
+    private var selectMinIdx: Int = 40
     /**
      * Created by showProgress and dismissed and cleared in onDestroy; it is null when no read has
      * started.
@@ -380,9 +380,9 @@ class TryModeFragment : BaseFragment() {
         }.setTitleText(getString(R.string.try_max_temp))
             .setCancelText(getString(R.string.cancel))
             .setSubmitText(getString(R.string.ok))
-            .setDividerColor(R.color.black_dark_text)
-            .setTextColorOut(R.color.black_dark_text)
-            .setTextColorCenter(R.color.black_dark_text)// 设置选中项验证颜色
+            .setDividerColor(getCompatColor(R.color.black_dark_text))
+            .setTextColorOut(getCompatColor(R.color.black_dark_text))
+            .setTextColorCenter(getCompatColor(R.color.black_dark_text))// 设置选中项验证颜色
             .setContentTextSize(20).isDialog(false).setSelectOptions(selectMaxIdx, 0, 0).build<String>()
 
         // Three independent columns. options1 and options3 in the callback index tempRange and
@@ -418,9 +418,9 @@ class TryModeFragment : BaseFragment() {
         }.setTitleText(getString(R.string.try_min_temp))
             .setCancelText(getString(R.string.cancel))
             .setSubmitText(getString(R.string.ok))
-            .setDividerColor(R.color.black_dark_text)
-            .setTextColorOut(R.color.black_dark_text)
-            .setTextColorCenter(R.color.black_dark_text)// 设置选中项验证颜色
+            .setDividerColor(getCompatColor(R.color.black_dark_text))
+            .setTextColorOut(getCompatColor(R.color.black_dark_text))
+            .setTextColorCenter(getCompatColor(R.color.black_dark_text))// 设置选中项验证颜色
             .setContentTextSize(20)
             .isDialog(false)
             .setSelectOptions(selectMinIdx, 0, 0)
@@ -448,11 +448,11 @@ class TryModeFragment : BaseFragment() {
             selectHumMax = options1
             false // false 关闭picker, return true不关闭,用户手动关闭
         }.setTitleText(getString(R.string.try_max_hum))
-            .setDividerColor(R.color.black_dark_text)
-            .setTextColorOut(R.color.black_dark_text)
+            .setDividerColor(getCompatColor(R.color.black_dark_text))
+            .setTextColorOut(getCompatColor(R.color.black_dark_text))
             .setCancelText(getString(R.string.cancel))
             .setSubmitText(getString(R.string.ok))
-            .setTextColorCenter(R.color.black_dark_text)// 设置选中项验证颜色
+            .setTextColorCenter(getCompatColor(R.color.black_dark_text))// 设置选中项验证颜色
             .setContentTextSize(20).isDialog(false).setSelectOptions(selectHumMax).build<String>()
         pickerView.setPicker(humRange)
         pickerView.show()
@@ -474,9 +474,9 @@ class TryModeFragment : BaseFragment() {
             binding.minHumItem.tvContent.text = "${this.minHum}${"%RH"}"
             selectHumMin = options1
             false // false 关闭picker, return true不关闭,用户手动关闭
-        }.setTitleText(getString(R.string.try_min_hum)).setDividerColor(R.color.black_dark_text)
-            .setTextColorOut(R.color.black_dark_text).setCancelText(getString(R.string.cancel))
-            .setSubmitText(getString(R.string.ok)).setTextColorCenter(R.color.black_dark_text)// 设置选中项验证颜色
+        }.setTitleText(getString(R.string.try_min_hum)).setDividerColor(getCompatColor(R.color.black_dark_text))
+            .setTextColorOut(getCompatColor(R.color.black_dark_text)).setCancelText(getString(R.string.cancel))
+            .setSubmitText(getString(R.string.ok)).setTextColorCenter(getCompatColor(R.color.black_dark_text))// 设置选中项验证颜色
             .setContentTextSize(20).isDialog(false).setSelectOptions(selectHumMin).build<String>()
         pickerView.setPicker(humRange)
         pickerView.show()

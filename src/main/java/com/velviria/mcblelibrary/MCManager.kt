@@ -737,13 +737,14 @@ object MCManager {
     private fun addCurrentTemperatureToList(
         mcModel: MCBroadcastModel, bleDevice: BleDevice, fff3Index: Int
     ) {
-        delayTimeRun(100) {}
-        bleManager.read(bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fffb-0000-1000-8000-00805f9b34fb",
-            AddCurrentTemperatureCallback(
-                mcModel, bleDevice
-            ))
+        delayTimeRun(100) {
+            bleManager.read(bleDevice,
+                "0000fff0-0000-1000-8000-00805f9b34fb",
+                "0000fffb-0000-1000-8000-00805f9b34fb",
+                AddCurrentTemperatureCallback(
+                    mcModel, bleDevice
+                ))
+        }
     }
     // ============================================== 设置温度记录间隔相关 ==============================================
 

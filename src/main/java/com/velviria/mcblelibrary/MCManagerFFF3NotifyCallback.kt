@@ -70,7 +70,7 @@ internal class MCManagerFFF3NotifyCallback(
 
         // Trims the last packet so the total never exceeds maxCount. Example: with maxCount 100,
         // 95 values already held and a packet of 8, subFromNum is 3 and only the first 5 values
-        // are kept. In this branch the humidity list is passed as empty.
+        // are kept, with the humidity of those 5.
         if (temperatureList.size + temps.size > maxCount) {
             // 如果读出来的多了，只取需要的
             val subFromNum = temperatureList.size + temps.size - maxCount
@@ -86,7 +86,7 @@ internal class MCManagerFFF3NotifyCallback(
                 f4Model,
 
                 realTemps,//此处为每包读取的数据 温度
-                arrayListOf()//此处为每包读取的数据 湿度
+                hums.take(realTemps.size)//此处为每包读取的数据 湿度
             )
             MCManager.temperatureModelList.addAll(tempModelList)
 

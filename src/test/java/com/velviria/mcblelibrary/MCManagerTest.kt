@@ -1,9 +1,11 @@
 package com.velviria.mcblelibrary
 
 import android.os.Looper
+import com.velviria.fastble.data.BleDevice
 import com.velviria.fastble.sim.SimulatedTag
 import com.velviria.fastble.sim.SimulatedTags
 import com.velviria.mcblelibrary.callback.MCReadMultipleTemperatureListCallback
+import com.velviria.mcblelibrary.callback.MCReadTemperatureListCallback
 import com.velviria.mcblelibrary.callback.MCScanCallback
 import com.velviria.mcblelibrary.callback.MCWriteConfigCallback
 import com.velviria.mcblelibrary.callback.MCWriteMultipleTagsConfigCallback
@@ -11,6 +13,7 @@ import com.velviria.mcblelibrary.data.MCBleException
 import com.velviria.mcblelibrary.data.MCBroadcastModel
 import com.velviria.mcblelibrary.data.MCEnum
 import com.velviria.mcblelibrary.data.MCMultipleTagsTemperaturesModel
+import com.velviria.mcblelibrary.data.MCTemperatureModel
 import com.velviria.mcblelibrary.utils.MCTextUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 
@@ -182,6 +187,33 @@ class MCManagerTest {
         assertEquals(4.4, read.average, 1e-9)
         assertEquals("1.0.0", read.firmware)
         assertEquals(listOf("A1B2C3D4E5F2"), failed)
+    }
+
+    @Test
+    fun aLastHistoryPacketPastTheCountKeepsTheHumidityOfTheRecordsItKeeps() {
+        tag("A1B2C3D4E5F2", model = "MOT-U212", humidity = 56.0, history = DoubleArray(5) { 4.0 })
+        val mcModel = scan().single()
+        val now = System.currentTimeMillis()
+        readMultiple(listOf(mcModel.mac), now - 3 * 60_000, now) // leaves the read's tag settings
+        val reading = AtomicReference<List<MCTemperatureModel>>()
+        MCManager.temperatureModelList = ArrayList()
+        MCManager.readTemperatureListCallBack = object : MCReadTemperatureListCallback {
+            override fun onReadStart(start: Boolean) {}
+            override fun onReading(current: Int, total: Int, temperatureList: ArrayList<MCTemperatureModel>) =
+                reading.set(temperatureList.toList())
+            override fun onReadSuccess(mcModel: MCBroadcastModel, temperatureList: ArrayList<MCTemperatureModel>) {}
+            override fun onReadFail(mcId: String, exception: MCBleException) {}
+            override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {}
+        }
+        // index 0, then three records of temperature x100 and humidity, where two are wanted
+        val packet = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(0)
+            .putShort(410).putShort(56).putShort(420).putShort(57).putShort(430).putShort(58).array()
+
+        MCManagerFFF3NotifyCallback(mcModel, ArrayList(), 2, MCFFF4Model(0, 1, false), BleDevice("MOT-U212", mcModel.mac, 0, ByteArray(0)))
+            .onCharacteristicChanged(packet)
+
+        assertEquals(listOf(4.1, 4.2), reading.get().map { it.temperature })
+        assertEquals(listOf(56.0, 57.0), reading.get().map { it.humidity })
     }
 
     @Test

@@ -261,12 +261,12 @@ internal class MCDataParsing {
 
             // This is signed little-endian divided by 100 without rounding, unlike the BigDecimal
             // fields.
-            val fff2StartTime = (byteData[0].toUByte().toInt() or (byteData[1].toInt() shl 8)) / 100.0
-            val fff2EndTime = (byteData[2].toUByte().toInt() or (byteData[3].toInt() shl 8)) / 100.0
+            val currentTemperature = (byteData[0].toUByte().toInt() or (byteData[1].toInt() shl 8)) / 100.0
+            val secondTemperature = (byteData[2].toUByte().toInt() or (byteData[3].toInt() shl 8)) / 100.0
 
-            val fff2ControlOptions = byteData[4]
-            var fff2Battery = byteData[5].toUByte().toDouble()
-            val fff2Voltage = BigDecimal(((byteData[7].toInt() shl 8) or byteData[6].toUByte().toInt())).divide(BigDecimal(100.0), 1, RoundingMode.HALF_UP).toDouble()
+            val controlOptions = byteData[4]
+            var battery = byteData[5].toUByte().toDouble()
+            val voltage = BigDecimal(((byteData[7].toInt() shl 8) or byteData[6].toUByte().toInt())).divide(BigDecimal(100.0), 1, RoundingMode.HALF_UP).toDouble()
 
             var minTemperature: Int? = null
             var maxTemperature: Int? = null
@@ -278,12 +278,12 @@ internal class MCDataParsing {
                 maxTemperature = ByteBuffer.wrap(byteData, 10, 2).order(ByteOrder.LITTLE_ENDIAN).short.toInt()
             } else {
                 // 短数据时电量需换算
-                fff2Battery = (fff2Battery * 3.1 - 428).let {
+                battery = (battery * 3.1 - 428).let {
                     if (it > 100) 100.0 else it
                 }
             }
 
-            return MCFFFBModel(fff2StartTime, fff2EndTime, fff2ControlOptions, fff2Battery, fff2Voltage, minTemperature, maxTemperature).also {
+            return MCFFFBModel(currentTemperature, secondTemperature, controlOptions, battery, voltage, minTemperature, maxTemperature).also {
                 MCLog.d(TAG, "parsingFFFB: size: ${byteData.size}  hex: ${byteData.toHex()} ,  ${it}")
             }
         }
@@ -292,13 +292,13 @@ internal class MCDataParsing {
          * 修改记录参数
          */
         internal fun fff2ModelToData(model: MCControlModel, crc16: Boolean): ByteArray {
-            // toUByte().toByte() keeps the low 8 bits unchanged.
-            val options = model.delay.value.toUByte().toByte()
-            val interval = model.interval.value.toUByte().toByte()
+            // toByte() keeps the low 8 bits unchanged.
+            val delay = model.delay.value.toByte()
+            val interval = model.interval.value.toByte()
             val data = if (crc16) {
                 // The CRC form is 11 bytes: these five, the four-byte little-endian constant, and
                 // the CRC of those nine bytes in little-endian order.
-                val value = byteArrayOf(options, 0x00, interval, 0x00, -0x56)
+                val value = byteArrayOf(delay, 0x00, interval, 0x00, -0x56)
                 // 闭环密钥
                 val longValue = intToLittleEndianByteArray(1730690660)
                 val byteArray = byteArrayOf(*value, *longValue)
@@ -310,7 +310,7 @@ internal class MCDataParsing {
                 byteArrayOf(*byteArray, *crc16)
             } else {
                 // The short form is 4 bytes with no CRC.
-                byteArrayOf(options, 0, interval, 0)
+                byteArrayOf(delay, 0, interval, 0)
             }
             return data
         }
@@ -332,20 +332,20 @@ internal class MCDataParsing {
          */
         internal fun parsingFFF2(byteData: ByteArray): MCControlModel {
             //00 04 19 01
-            val startTime = byteData[0]
+            val delayByte = byteData[0]
             // Only bytes 0 and 2 are read, matching the layout fff2ModelToData writes with zero
             // bytes between them.
-            val endTime = byteData[2]
-            val delay = MCEnum.MCRecordDelay.fromValue(startTime)
-            val interval = MCEnum.MCRecordInterval.fromValue(endTime)
+            val intervalByte = byteData[2]
+            val delay = MCEnum.MCRecordDelay.fromValue(delayByte)
+            val interval = MCEnum.MCRecordInterval.fromValue(intervalByte)
             return MCControlModel(delay, interval, null, null)
         }
 
         internal fun parsingFF01(byteData: ByteArray): MCFF01Model {
             // Bytes 0 and 1 are skipped, and at least 8 bytes are needed.
-            val mtuUByte = ByteBuffer.wrap(byteData, 2, 2).order(ByteOrder.LITTLE_ENDIAN).short
+            val mtu = ByteBuffer.wrap(byteData, 2, 2).order(ByteOrder.LITTLE_ENDIAN).short
             val flush = ByteBuffer.wrap(byteData, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int
-            return MCFF01Model(mtuUByte, flush)
+            return MCFF01Model(mtu, flush)
         }
 
         internal fun makeTemperatureModelArray(
@@ -379,33 +379,33 @@ internal class MCDataParsing {
                         if (isForward) {
                             // Example: startIndex 410, tempIndex 415 and interval 60 give start +
                             // 300 s. Results past the end time are clamped to it.
-                            val animationTemperature = (tempIndex - f4Model.startIndex) * interval + noSecondStartTime
-                            val model = MCTemperatureModel(temperatureList[i], if (animationTemperature > noSecondEndTime) noSecondEndTime else animationTemperature, tempIndex, humidity)
+                            val recordTime = (tempIndex - f4Model.startIndex) * interval + noSecondStartTime
+                            val model = MCTemperatureModel(temperatureList[i], if (recordTime > noSecondEndTime) noSecondEndTime else recordTime, tempIndex, humidity)
                             tempModels.add(model)
                             MCLog.e(TAG, "正推温度: $model")
                         } else {
                             // 反推的话要从结束时间处开始, 按时间从右侧推算
-                            val animationTemperature = noSecondEndTime - (f4Model.endIndex - tempIndex) * interval - 0
-                            val model = MCTemperatureModel(temperatureList[i], if (animationTemperature < noSecondStartTime) noSecondStartTime else animationTemperature, tempIndex, humidity)
+                            val recordTime = noSecondEndTime - (f4Model.endIndex - tempIndex) * interval
+                            val model = MCTemperatureModel(temperatureList[i], if (recordTime < noSecondStartTime) noSecondStartTime else recordTime, tempIndex, humidity)
                             tempModels.add(model)
                             MCLog.e(TAG, "反推温度: $model")
                         }
                     }
                     ParsingVersion.NORMAL  -> {
-                        var animationTemperature: Long
+                        var recordTime: Long
                         if (f4Model.descending) {
                             val offset = f4Model.endIndex - tempIndex
                             MCLog.e(TAG, "温度时间反推 $offset")
-                            animationTemperature = noSecondEndTime - offset * interval
+                            recordTime = noSecondEndTime - offset * interval
                         } else {
                             MCLog.e(TAG, "温度时间正推")
-                            animationTemperature = (currentIndex - f4Model.startIndex + i) * interval + noSecondStartTime
+                            recordTime = (currentIndex - f4Model.startIndex + i) * interval + noSecondStartTime
                         }
-                        if (animationTemperature > noSecondEndTime) {
+                        if (recordTime > noSecondEndTime) {
                             MCLog.e(TAG, "温度时间末位>结束时间, 强制修改末位时间 = 结束时间")
-                            animationTemperature = noSecondEndTime
+                            recordTime = noSecondEndTime
                         }
-                        tempModels.add(MCTemperatureModel(temperatureList[i], animationTemperature, tempIndex, humidity))
+                        tempModels.add(MCTemperatureModel(temperatureList[i], recordTime, tempIndex, humidity))
                     }
                 }
             }
@@ -434,8 +434,7 @@ internal class MCDataParsing {
         fun Long.roundedDivFloat(divisor: Long): Int {
             // roundToInt sends ties toward positive infinity, so 90 / 60 gives 2 and -90 / 60
             // gives -1.
-            val div1 = (this.toFloat().div(divisor)).roundToInt()
-            return div1
+            return (this.toFloat().div(divisor)).roundToInt()
         }
 
         /**

@@ -30,7 +30,6 @@ import com.velviria.mcblelibrary.utils.MCLog
 import com.velviria.mcblelibrary.utils.MCTextUtil
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
-import kotlin.jvm.internal.Ref
 
 /**
  * All scan, connection and read state lives in this single object, so only one tag operation can
@@ -117,7 +116,7 @@ object MCManager {
         // tag again.
         mcBroadcastList.clear()
         bleDeviceList.clear()
-        bleManager.scan(StartScanCallback(callback))
+        bleManager.scan(MCManagerScanCallback(callback))
     }
 
     /**
@@ -236,7 +235,7 @@ object MCManager {
         generalConnect(
             currentMcModel, bleDevice,
             ReadTagInfoConnectCallback(
-                callback, Ref.IntRef(), currentMcModel, bleDevice
+                callback, currentMcModel, bleDevice
             )
         )
     }
@@ -303,12 +302,12 @@ object MCManager {
         // 0x180A is the Device Information service and 0x2A26 the Firmware Revision String
         // characteristic.
         val serviceUUID = "0000180a-0000-1000-8000-00805f9b34fb"
-        val fff1 = "00002a26-0000-1000-8000-00805f9b34fb"
+        val firmwareUUID = "00002a26-0000-1000-8000-00805f9b34fb"
         bleManager.read(
             bleDevice,
             serviceUUID,
-            fff1,
-            ReadFirmwareVerCallback(
+            firmwareUUID,
+            MCManagerReadFirmwareVerCallback(
                 callback, mcModel, tagInfoModel, limitModel, currentTagFFF2, bleDevice
             )
         )
@@ -517,7 +516,7 @@ object MCManager {
         generalConnect(
             currentMcModel, bleDevice,
             ReadTemperatureListConnectCallback(
-                callback, startTime, endTime, Ref.IntRef(), currentMcModel, bleDevice
+                callback, startTime, endTime, currentMcModel, bleDevice
             )
         )
     }
@@ -559,7 +558,7 @@ object MCManager {
         bleManager.setMtu(
             currentBleDevice,
             mtu,
-            SetMTUCallback(currentMcModel, currentBleDevice, startTime, endTime)
+            SetMtuCallback(currentMcModel, currentBleDevice, startTime, endTime)
         )
     }
 
@@ -599,7 +598,7 @@ object MCManager {
             currentBleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff2-0000-1000-8000-00805f9b34fb",
-            ReadFFF2ListCallback(
+            MCManagerReadFFF2Callback(
                 currentMcModel,
                 currentFFF1Model,
                 startTime,
@@ -625,7 +624,7 @@ object MCManager {
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff4-0000-1000-8000-00805f9b34fb",
             dataArray,
-            WriteFFF4Callback(
+            MCManagerWriteFFF4Callback(
                 mcModel, bleDevice, fff4Model
             )
         )
@@ -639,8 +638,8 @@ object MCManager {
     ) {
         // A new list object is assigned rather than clearing the old one, so a list already handed
         // to onReadSuccess keeps its contents.
-        val tempTemperatureModelList = ArrayList<Double>()
-        tempTemperatureModelList.clear()
+        val temperatureList = ArrayList<Double>()
+        temperatureList.clear()
         temperatureModelList = ArrayList()
         temperatureModelList.clear()
         temperatureReadingTimer.setOnFinish {
@@ -664,8 +663,8 @@ object MCManager {
             currentBleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff3-0000-1000-8000-00805f9b34fb",
-            StartFFF3NotifyCallback(
-                currentMcModel, tempTemperatureModelList,
+            MCManagerFFF3NotifyCallback(
+                currentMcModel, temperatureList,
                 maxCount, fff4Model, currentBleDevice
             )
         )
@@ -741,7 +740,7 @@ object MCManager {
             bleManager.read(bleDevice,
                 "0000fff0-0000-1000-8000-00805f9b34fb",
                 "0000fffb-0000-1000-8000-00805f9b34fb",
-                AddCurrentTemperatureCallback(
+                TemperatureReadCallback(
                     mcModel, bleDevice
                 ))
         }
@@ -817,8 +816,8 @@ object MCManager {
         // cacheFirmware must have been filled by a firmware read for this tag; a firmware value
         // above 50000 selects the alternate FFF2 encoding.
         val firmwareInt: Int = MCTextUtil.firmwareToInt(cacheFirmware)
-        val isSub50 = firmwareInt > 50000
-        val dataArray = MCDataParsing.fff2ModelToData(currentTagFFF2, isSub50)
+        val crc16 = firmwareInt > 50000
+        val dataArray = MCDataParsing.fff2ModelToData(currentTagFFF2, crc16)
         /**
          * 发送数据
          */
@@ -858,7 +857,7 @@ object MCManager {
         Thread {
             // 逐个标签读取, 等待上一个完成
             for (index in saveBroadcastList.indices) {
-                val mSemaphore: CountDownLatch = CountDownLatch(1)
+                val latch: CountDownLatch = CountDownLatch(1)
                 val mcModel = saveBroadcastList[index]
                 // Tags are read with auto-disconnect off. The next tag's generalConnect sees
                 // CONNECT with a different mac and disconnects all before connecting.
@@ -867,17 +866,17 @@ object MCManager {
                     startTime,
                     endTime,
                     false,
-                    ReadMultipleTemperatureListCallback(
+                    MCManagerMultipleTagsReadCallback(
                         successList,
                         callback,
                         mcModel,
                         index,
                         saveBroadcastList,
                         failList,
-                        mSemaphore,
+                        latch,
                     )
                 )
-                mSemaphore.await() // 阻塞当前线程.
+                latch.await() // 阻塞当前线程.
             }
             MCLog.e(TAG, "readMultipleTemperatureListFromTags: 循环结束 ")
             // This callback runs on the worker thread, unlike onWriteFinish in
@@ -906,7 +905,7 @@ object MCManager {
         Thread {
             // 逐个标签写入, 等待上一个完成
             for (index in saveBroadcastList.indices) {
-                val mSemaphore: CountDownLatch = CountDownLatch(1)
+                val latch: CountDownLatch = CountDownLatch(1)
                 val mcModel = saveBroadcastList[index]
                 writeRecordInterval(
                     mcModel.mac,
@@ -920,11 +919,11 @@ object MCManager {
                         index,
                         saveBroadcastList,
                         failList,
-                        mSemaphore,
+                        latch,
                         successList
                     )
                 )
-                mSemaphore.await() // 阻塞当前线程.
+                latch.await() // 阻塞当前线程.
             }
             MCLog.e(TAG, "multipleWriteInterval: 循环结束 ")
             MCLog.e(TAG, "成功 $successList 失败: $failList ")
@@ -943,12 +942,12 @@ object MCManager {
             currentBleDevice,
             "0000180a-0000-1000-8000-00805f9b34fb",
             "00002a26-0000-1000-8000-00805f9b34fb",
-            ReadFirmwareVerListCallback(callback)
+            MCManagerReadFirmwareVerLambdaCallback(callback)
         )
     }
 
     //==============================================  MISC  ==============================================
-    internal fun delayTimeRun(time: Long, action: () -> Unit): Unit {
+    internal fun delayTimeRun(time: Long, action: () -> Unit) {
         // A new main-looper Handler is made per call. The action always runs on the main thread
         // after time ms and cannot be cancelled.
         Handler(Looper.getMainLooper()).postDelayed({

@@ -52,7 +52,7 @@ internal class MCManagerFFF3NotifyCallback(
         MCManager.temperatureReadingTimer.start()
 
         //设置当前连上的设备对应的解析方式
-        val mcFFF2Model: MCFFF3Model = when {
+        val fff3Model: MCFFF3Model = when {
             // 根据 温湿度标签版本 解析数据
             mcModel.version == MCEnum.TagVersion.PRO3 -> MCDataParsing.parsingHumidityFFF3(data, false)
             // Branches are tried in order: the tag's advertised version first, then the connected
@@ -65,8 +65,8 @@ internal class MCManagerFFF3NotifyCallback(
         }
 
         //此处为每包数据
-        val temps: MutableList<Double> = mcFFF2Model.tempList.toMutableList()
-        val hums = mcFFF2Model.humidityList
+        val temps: MutableList<Double> = fff3Model.tempList.toMutableList()
+        val hums = fff3Model.humidityList
 
         // Trims the last packet so the total never exceeds maxCount. Example: with maxCount 100,
         // 95 values already held and a packet of 8, subFromNum is 3 and only the first 5 values
@@ -81,7 +81,7 @@ internal class MCManagerFFF3NotifyCallback(
                 MCManager.bleStartTime, // 蓝牙通讯开始时间
                 MCManager.bleEndTime, // 蓝牙通讯结束时间
                 MCManager.systemCurrentTime, // 系统当前时间
-                mcFFF2Model.index, // 读取到的历史温度的地址
+                fff3Model.index, // 读取到的历史温度的地址
                 MCManager.currentTagFFF2, // 连接的是哪一种标签设备
                 f4Model,
 
@@ -97,7 +97,7 @@ internal class MCManagerFFF3NotifyCallback(
                 MCManager.bleStartTime, // 蓝牙通讯开始时间
                 MCManager.bleEndTime, // 蓝牙通讯结束时间
                 MCManager.systemCurrentTime, // 系统当前时间
-                mcFFF2Model.index, // 读取到的历史温度的地址
+                fff3Model.index, // 读取到的历史温度的地址
                 MCManager.currentTagFFF2, // 连接的是哪一种标签设备
                 f4Model,
 

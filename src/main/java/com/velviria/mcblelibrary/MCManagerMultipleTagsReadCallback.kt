@@ -12,14 +12,14 @@ import com.velviria.mcblelibrary.utils.MCTextUtil
 import java.util.concurrent.CountDownLatch
 
 /**
- * Per-tag callback in a multi-tag read. Here i is this tag's index and readList.size is the total,
+ * Per-tag callback in a multi-tag read. Here index is this tag's position and readList.size the total,
  * both used for progress. Failures and disconnects each release the shared latch after 1000 ms.
  */
 class MCManagerMultipleTagsReadCallback(
     private val successList: ArrayList<MCMultipleTagsTemperaturesModel>,
     private val callback: MCReadMultipleTemperatureListCallback,
     private val item: MCBroadcastModel,
-    private val i: Int,
+    private val index: Int,
     private val readList: List<MCBroadcastModel>,
     private val failList: ArrayList<String>,
     private val latch: CountDownLatch): MCReadTemperatureListCallback {
@@ -51,8 +51,8 @@ class MCManagerMultipleTagsReadCallback(
         // With an empty list this is 0.0 / 0, which is NaN.
         val average = aveAll / temperatureList.size
         val temperatureArray: MutableList<Double> = mutableListOf()
-        for(item in temperatureList) {
-            temperatureArray.add(item.temperature)
+        for(model in temperatureList) {
+            temperatureArray.add(model.temperature)
         }
         val mkt = MCTextUtil.calculateMKT(temperatureArray)
 
@@ -81,7 +81,7 @@ class MCManagerMultipleTagsReadCallback(
     }
 
     override fun onReadStart(start: Boolean) {
-        callback.onReadStart(item.mac, i, readList.size)
+        callback.onReadStart(item.mac, index, readList.size)
     }
 
     override fun onReading(current: Int, total: Int, temperatureList: ArrayList<MCTemperatureModel>) {

@@ -9,7 +9,7 @@ import com.velviria.mcblelibrary.data.MCBroadcastModel
 internal class MCManagerTagInfoConnectFailAction(
     private val mcModel: MCBroadcastModel,
     private val bleDevice: BleDevice,
-    private val outer: MCManagerTagInfoReadCallback): () -> Unit {
+    private val outer: ReadTagInfoConnectCallback): () -> Unit {
     override fun invoke() {
         MCManager.generalConnect(mcModel, bleDevice, outer)
     }

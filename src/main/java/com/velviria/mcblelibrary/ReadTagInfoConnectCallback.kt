@@ -18,7 +18,6 @@ import com.velviria.mcblelibrary.data.MCBroadcastModel
 import com.velviria.mcblelibrary.data.MCEnum
 import com.velviria.mcblelibrary.data.MCTagInfoModel
 import com.velviria.mcblelibrary.utils.MCLog
-import kotlin.jvm.internal.Ref
 
 /**
  * Retries are given this same instance, so reCount keeps counting across reconnect attempts
@@ -26,11 +25,12 @@ import kotlin.jvm.internal.Ref
  */
 internal class ReadTagInfoConnectCallback(
     private val callback: MCReadTagInfoCallback,
-    private val reCount: Ref.IntRef,
     private val mcModel: MCBroadcastModel,
     private val bleDevice: BleDevice
 ) :
     MCConnectCallback {
+
+    private var reCount = 0
 
     override fun onStartConnect() {
         callback.onReadStart(true)
@@ -91,12 +91,12 @@ internal class ReadTagInfoConnectCallback(
     override fun onConnectFail(mcId: String, exception: MCBleException) {
         // While the counter is below 3, a reconnect is scheduled and the counter is raised. For
         // example, starting at 0, failures one to three retry and the fourth reports code 104.
-        if (reCount.element < 3) {
+        if (reCount < 3) {
             MCManager.delayTimeRun(
                 1000,
-                ReadTagInfoRetry(mcModel, bleDevice, this)
+                MCManagerTagInfoConnectFailAction(mcModel, bleDevice, this)
             )
-            reCount.element += 1
+            reCount += 1
         } else {
             callback.onReadFail(
                 mcId, MCBleException(104, "读取标签信息-建立连接失败")

@@ -15,16 +15,16 @@ import com.velviria.mcblelibrary.data.MCBleException
 import com.velviria.mcblelibrary.data.MCBroadcastModel
 import com.velviria.mcblelibrary.data.MCEnum
 import com.velviria.mcblelibrary.utils.MCLog
-import kotlin.jvm.internal.Ref
 
 internal class ReadTemperatureListConnectCallback(
     private val callback: MCReadTemperatureListCallback,
     private val startTime: Long,
     private val endTime: Long,
-    private val reCount: Ref.IntRef,
     private val mcModel: MCBroadcastModel,
     private val bleDevice: BleDevice
 ) : MCConnectCallback {
+
+    private var reCount = 0
 
     override fun onStartConnect() {
         MCLog.d("MCManager", "onStartConnect: (2.秒测工具类回调) STEP 0: 读取温度历史 - 开始连接")
@@ -51,12 +51,12 @@ internal class ReadTemperatureListConnectCallback(
     override fun onConnectFail(mcId: String, exception: MCBleException) {
         // Each retry reconnects through generalConnect with this same callback, so reCount carries
         // over between attempts until it reaches 3 and code 104 is reported.
-        if (reCount.element < 3) {
+        if (reCount < 3) {
             MCManager.delayTimeRun(1000) {
-                MCLog.e("MCManager", "${mcId} 第 ${reCount.element} 次重连")
+                MCLog.e("MCManager", "${mcId} 第 ${reCount} 次重连")
                 MCManager.generalConnect(mcModel, bleDevice, this)
             }
-            reCount.element += 1
+            reCount += 1
         } else {
             callback.onReadFail(
                 mcId, MCBleException(

@@ -10,12 +10,12 @@ import com.briberen.coldchain.model.GatewayItemModel
 /**
  * 进入收发货
  */
-class GoReceiveResponseBlock(private val mac: GatewayItemModel) :
-    Function1<BodyRequest, Unit> {
+class GoReceiveResponseBlock(private val gateway: GatewayItemModel) :
+    (BodyRequest) -> Unit {
     override fun invoke(request: BodyRequest) {
         request.id = "ORDER_GET"
         // The status is always 1, and only the mac field changes with the gateway model passed in.
-        request.json("mac" to mac.mac, "status" to 1)
+        request.json("mac" to gateway.mac, "status" to 1)
     }
 
 }

@@ -4,5 +4,5 @@
 package com.briberen.coldchain.fragment
 
 internal object NoOpProgress : (Int) -> Unit {
-    override fun invoke(p1: Int) {}
+    override fun invoke(progress: Int) {}
 }

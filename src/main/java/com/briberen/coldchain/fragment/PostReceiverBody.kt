@@ -13,7 +13,6 @@ import com.drake.net.request.BodyRequest
 import com.drake.net.request.Method
 import com.drake.net.request.converter
 import com.drake.net.request.setKType
-import com.briberen.coldchain.model.ReceiverBodyModel
 
 import java.util.concurrent.CancellationException
 
@@ -39,8 +38,7 @@ suspend inline fun <reified T : Any> CoroutineScope.postReceiverBody(
         this.tag(tag)
 
         block?.invoke(this)
-        val interceptor = NetConfig.requestInterceptor
-        if (interceptor != null) interceptor.interceptor(this)
+        NetConfig.requestInterceptor?.interceptor(this)
         okHttpRequest.setKType(typeOf<T>())
     }
 

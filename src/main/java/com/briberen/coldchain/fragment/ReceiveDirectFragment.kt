@@ -73,7 +73,7 @@ class ReceiveDirectFragment : BaseFragment() {
      * Tag for MCLog calls inside the BLE read callbacks; the picker code logs under longan's TAG
      * instead.
      */
-    private val aTag = "ReceiveDirectFragment"
+    private val logTag = "ReceiveDirectFragment"
 
     private val mcManager = MCManager.getInstance()
     /**
@@ -432,8 +432,7 @@ class ReceiveDirectFragment : BaseFragment() {
             val selectedDateTime = DatimeEntity()
             selectedDateTime.date = DateEntity.target(select)
             selectedDateTime.time = TimeEntity.target(select)
-            val mWheelLayout = endTimePicker?.wheelLayout
-            mWheelLayout?.setDefaultValue(selectedDateTime)
+            endTimePicker?.wheelLayout?.setDefaultValue(selectedDateTime)
         }
         endTimePicker?.show()
     }
@@ -572,7 +571,7 @@ class ReceiveDirectFragment : BaseFragment() {
                         successTagList: List<MCMultipleTagsTemperaturesModel>,
                         failTagList: List<String>
                     ) {
-                        MCLog.d(aTag, "------- 读取结束 成功:${successTagList.size} 失败: ${failTagList.size}")
+                        MCLog.d(logTag, "------- 读取结束 成功:${successTagList.size} 失败: ${failTagList.size}")
                         // Each callback checks that the activity is still alive before it posts UI
                         // work to the main thread.
                         val act = activity ?: return
@@ -592,9 +591,9 @@ class ReceiveDirectFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onReading(mcId: String, index: Int, total: Int) {
-                        // For example, index 1 of total 4 gives 25.
-                        val progress = (index.toDouble() / total * 100).toInt()
+                    override fun onReading(mcId: String, current: Int, total: Int) {
+                        // For example, current 1 of total 4 gives 25.
+                        val progress = (current.toDouble() / total * 100).toInt()
                         val act = activity ?: return
                         if (!act.isFinishing && !act.isDestroyed) {
                             runMain { tempLoadingDialog?.setProgress(progress) }
@@ -604,11 +603,11 @@ class ReceiveDirectFragment : BaseFragment() {
                     // Per-tag failures are only logged here; they reach the user through
                     // failTagList in onReadFinish.
                     override fun onReadFail(mcId: String, bleException: MCBleException) {
-                        MCLog.d(aTag, "------- $mcId 读取失败")
+                        MCLog.d(logTag, "------- $mcId 读取失败")
                     }
 
-                    override fun onDisConnect(mac: String, isActive: Boolean) {
-                        MCLog.d(aTag, "------- $mac 断开连接")
+                    override fun onDisConnect(mcId: String, isActive: Boolean) {
+                        MCLog.d(logTag, "------- $mcId 断开连接")
                     }
                 }
             )
@@ -636,8 +635,7 @@ class ReceiveDirectFragment : BaseFragment() {
         // taking it as a parameter.
         this.successTagList = successTagList
 
-        val mcModel: MCMultipleTagsTemperaturesModel = successTagList[0]
-        orderModel?.softwareVer = mcModel.firmware
+        orderModel?.softwareVer = successTagList[0].firmware
 
         saveToDBAndNet()
         binding.saveButton.setText(R.string.go_chart)
@@ -714,7 +712,7 @@ class ReceiveDirectFragment : BaseFragment() {
     fun postTemp() {
         // Needs the orderId from registration; successTagList is non-empty here because
         // readTempListFinish returns early on an empty list.
-        val orderId = this@ReceiveDirectFragment.orderModel?.orderId ?: return
+        val orderId = orderModel?.orderId ?: return
         val dialog = createNetDialog { _, _ ->
             Net.cancelId("DIRECT_POST_TEMP")
         }

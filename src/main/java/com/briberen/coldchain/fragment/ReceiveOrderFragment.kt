@@ -76,7 +76,7 @@ class ReceiveOrderFragment: BaseFragment() {
     private val macOrderIdList = arrayListOf<MacOrderNumberSecItem>()
 
     private var earliestTimestamp = 0L // 可选的最早开始时间戳，秒
-    val aTag = "ReceiveOrderFragment"
+    val logTag = "ReceiveOrderFragment"
     /**
      * Resolved on first use. Missing arguments or a missing key give an empty list, which makes
      * orders[0] in initViews throw IndexOutOfBoundsException.
@@ -343,11 +343,11 @@ class ReceiveOrderFragment: BaseFragment() {
         loadingDialog?.cancel() // 停止扫描动画
         if (macList.size == tagList.size) return // 这种情况是已找完全部蓝牙，不需要后续流程了
         // 需要展示列表
-        val strList = tagList.map {
+        val foundMacList = tagList.map {
             it.mac
         }
         macList.forEach { mac ->
-            if (!strList.contains(mac)) {
+            if (!foundMacList.contains(mac)) {
                 val tv: TextView? = view?.findViewWithTag(mac)
                 tv?.setText(R.string.mmc_not_found)
                 tv?.setTextColor(getCompatColor(R.color.red_mmc))
@@ -461,8 +461,7 @@ class ReceiveOrderFragment: BaseFragment() {
     }
 
     private fun setEndTimeAction(date: Date) {
-        val timestampLocal = date.time
-        val timestamp = timestampLocal / 1000L
+        val timestamp = date.time / 1000L
         // The end must be at least 300 s after the start. Example: start 09:00:00 allows 09:05:00
         // or later.
         if (timestamp < (startTimestamp + 5 * 60)) {
@@ -583,8 +582,7 @@ class ReceiveOrderFragment: BaseFragment() {
     }
 
     private fun saveToDBAndNet() {
-        val timestampLocal = System.currentTimeMillis()
-        val timestamp = timestampLocal / 1000L
+        val timestamp = System.currentTimeMillis() / 1000L
         scope.launch {
             withIO {
                 // 保存每个温度计的小单，然后提交到后台
@@ -643,14 +641,14 @@ class ReceiveOrderFragment: BaseFragment() {
                     }
                 }
 
-                override fun onReading(mcId: String, proportion: Int, totalAmount: Int) {
+                override fun onReading(mcId: String, current: Int, total: Int) {
                     // 正在获取更多数据
                     val activity = activity ?: return
                     if (activity.isFinishing || activity.isDestroyed) return
-                    // Example: 45 of 180 gives 0.25, shown as 25. A totalAmount of 0 gives NaN,
+                    // Example: 45 of 180 gives 0.25, shown as 25. A total of 0 gives NaN,
                     // which toInt turns into 0, or Infinity, which becomes Int.MAX_VALUE.
-                    val percent = proportion.toDouble()/totalAmount
-                    val progress = (percent * 100).toInt()
+                    val fraction = current.toDouble()/total
+                    val progress = (fraction * 100).toInt()
                     runMain {
                         tempLoadingDialog?.setProgress(progress)
                     }
@@ -658,12 +656,12 @@ class ReceiveOrderFragment: BaseFragment() {
 
                 override fun onReadFail(mcId: String, exception: MCBleException) {
                     // 读取失败，输出日志
-                    MCLog.e(aTag, "------- $mcId 读取失败")
+                    MCLog.e(logTag, "------- $mcId 读取失败")
                 }
 
                 override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {
                     // 断开连接
-                    MCLog.e(aTag, "------- $mcId 断开连接")
+                    MCLog.e(logTag, "------- $mcId 断开连接")
                     // This is the only place that advances the shown tag counter.
                     readingCount += 1 // 多少蓝牙计已经读取完成
                 }
@@ -672,7 +670,7 @@ class ReceiveOrderFragment: BaseFragment() {
                     successList: MutableList<MCMultipleTagsTemperaturesModel>,
                     failedList: MutableList<String>
                 ) {
-                    MCLog.e(aTag, "------- 读取结束 成功:${successList.size} 失败: ${failedList.size}")
+                    MCLog.e(logTag, "------- 读取结束 成功:${successList.size} 失败: ${failedList.size}")
                     val activity = activity ?: return
                     if (activity.isFinishing || activity.isDestroyed) return
                     // Result handling touches views, so it is moved to the main thread.
@@ -707,8 +705,8 @@ class ReceiveOrderFragment: BaseFragment() {
                             .distinct()
                             .joinToString(",")
                         val trayNumber = orderDB.trayNumber
-                        MCLog.e(aTag, "dbOO: $orderDB")
-                        MCLog.e(aTag, "macOO: $macOrderIdList 运单id:$orderIds 运单号:$orderNum 二级单号:$orderSecNum 托盘号$trayNumber")
+                        MCLog.e(logTag, "dbOO: $orderDB")
+                        MCLog.e(logTag, "macOO: $macOrderIdList 运单id:$orderIds 运单号:$orderNum 二级单号:$orderSecNum 托盘号$trayNumber")
                         bundle.putParcelable("LOCAL_RECEIVE_LIST", orderDB)// 订单数据库原始数据
                         bundle.putIntegerArrayList("LOCAL_RECEIVE_ORDER", orderIds)
                         bundle.putString("LOCAL_RECEIVE_NUMBER", orderNum)
@@ -742,8 +740,7 @@ class ReceiveOrderFragment: BaseFragment() {
         // Requests run one after another. An exception from one leaves the loop, so later tags are
         // not submitted.
         scopeDialog(dialog) {
-            successTagList.forEach {
-                val macModel = it
+            successTagList.forEach { macModel ->
                 val macOrderId = macOrderIdList.first { it.mac == macModel.mcModel.mac }
                 val orderDB = dbOrderList.first { it.mac == macModel.mcModel.mac }
                 val orderUpdateModel = OrderUpdateModel.init(
@@ -760,7 +757,7 @@ class ReceiveOrderFragment: BaseFragment() {
                 context?.let { ctx ->
                     withMain {
                         // 显示提交结果
-                        MCLog.e(aTag, "${macModel.mcModel.mac} 提交结果: $response")
+                        MCLog.e(logTag, "${macModel.mcModel.mac} 提交结果: $response")
                         val tv: TextView? = view?.findViewWithTag(macModel.mcModel.mac)
                         tv?.setTextColor(ContextCompat.getColor(ctx, R.color.green_mmc))
                     }

@@ -53,9 +53,9 @@ class ChartFragment : BaseFragment() {
     private fun showCurves(order: DBReceiveOrder, records: List<DBTemperature>) {
         val temps = records.map { it.temperature }
         val detail = if (temps.isEmpty()) {
-            getString(R.string.chart_detail, f(order.max), f(order.min), f(order.average))
+            getString(R.string.chart_detail, oneDecimal(order.max), oneDecimal(order.min), oneDecimal(order.average))
         } else {
-            getString(R.string.chart_detail, f(temps.max()), f(temps.min()), f(temps.average()))
+            getString(R.string.chart_detail, oneDecimal(temps.max()), oneDecimal(temps.min()), oneDecimal(temps.average()))
         }
         val number = listOfNotNull(
             arguments?.getString("LOCAL_RECEIVE_NUMBER")?.takeIf { it.isNotEmpty() }
@@ -79,7 +79,7 @@ class ChartFragment : BaseFragment() {
         }
         val hums = humidity.map { it.humidity }
         tvHumidity.text = getString(R.string.humidity_curve) + "\n" +
-            getString(R.string.chart_detail_hum, f(hums.max()), f(hums.min()), f(hums.average()))
+            getString(R.string.chart_detail_hum, oneDecimal(hums.max()), oneDecimal(hums.min()), oneDecimal(hums.average()))
         addCurve(R.id.chart_view_humidity, humidity.map { it.time }, hums, Color.rgb(0x43, 0xA0, 0x47))
     }
 
@@ -89,7 +89,7 @@ class ChartFragment : BaseFragment() {
         container.addView(ChartCurveView(requireContext(), times, values, color))
     }
 
-    private fun f(value: Double) = String.format(Locale.US, "%.1f", value)
+    private fun oneDecimal(value: Double) = String.format(Locale.US, "%.1f", value)
 }
 
 /**

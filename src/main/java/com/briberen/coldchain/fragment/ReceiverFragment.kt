@@ -42,7 +42,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
      * Null on every device except "SUNMI" ones, where it is the only launcher registered.
      */
     private var startIntentSenderLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
-    private val aTAG: String = ReceiverFragment::class.java.simpleName
+    private val logTag: String = ReceiverFragment::class.java.simpleName
     override fun onCreateContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -104,9 +104,8 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
             if (MCUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            val manufacturer1: String = Build.MANUFACTURER
-            if (manufacturer1 == "SUNMI") {
-                MCLog.e(aTAG, "厂商 ${Build.MANUFACTURER} 商米设备 ${Build.MODEL} 版本 ${Build.VERSION.RELEASE}")
+            if (Build.MANUFACTURER == "SUNMI") {
+                MCLog.e(logTag, "厂商 ${Build.MANUFACTURER} 商米设备 ${Build.MODEL} 版本 ${Build.VERSION.RELEASE}")
                 val sunmiQrCode = MCUtils.sunmiScan()
                 startIntentSenderLauncher?.launch(
                     MCUtils.sunmiScanRequest(requireContext(), sunmiQrCode)
@@ -176,11 +175,11 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
     private lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
 
     //解析二维码结果
-    private fun getQRvalue(error: String?) {
-        if (error != null) {
+    private fun getQRvalue(result: String?) {
+        if (result != null) {
 
-            MCLog.d("ReceiverFragment", "识别到二维码 $error")
-            getNetOrder(error)
+            MCLog.d("ReceiverFragment", "识别到二维码 $result")
+            getNetOrder(result)
         } else {
             XToastUtils.toast(getString(R.string.qr_code) + getString(R.string.error))
         }
@@ -248,7 +247,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
             .items(macList)
             .alwaysCallMultiChoiceCallback()
             .itemsCallbackMultiChoice(null) { dialog, selectedIndices, _ ->
-                MCLog.e(aTAG, "多选点击回调")
+                MCLog.e(logTag, "多选点击回调")
                 dialog.setContent(
                     getString(
                         R.string.dialog_selected_size,
@@ -259,29 +258,29 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                 // Returning true accepts the new selection.
                 true
             }
-            .onAny { which, view ->
-                when (view) {
+            .onAny { dialog, which ->
+                when (which) {
                     DialogAction.POSITIVE -> {
-                        val selectedIndices = which.selectedIndices
+                        val selectedIndices = dialog.selectedIndices
                         if (selectedIndices.isNullOrEmpty()) {
                             return@onAny
                         }
                         selectOrderList.clear()
                         // The selection is rebuilt from the dialog's indices, in that order, which
                         // map one-to-one onto the orders list.
-                        which.selectedIndices?.forEach {
+                        dialog.selectedIndices?.forEach {
                             selectOrderList.add(list[it])
                         }
-                        which.dismiss()
+                        dialog.dismiss()
                         goDetailAction(selectOrderList)
                     }
                     DialogAction.NEUTRAL -> {
-                        val selectedIndices = which.selectedIndices
+                        val selectedIndices = dialog.selectedIndices
                         // Toggles the whole list. If every item is already selected it clears them
                         // all, otherwise it selects all of them.
                         if (selectedIndices != null && selectedIndices.size == list.size) {
-                            which.setSelectedIndices(arrayOf())
-                            which.setContent(
+                            dialog.setSelectedIndices(arrayOf())
+                            dialog.setContent(
                                 getString(
                                     R.string.dialog_selected_size,
                                     macList.size,
@@ -289,8 +288,8 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                                 )
                             )
                         } else {
-                            which.setSelectedIndices(list.indices.toList().toTypedArray())
-                            which.setContent(
+                            dialog.setSelectedIndices(list.indices.toList().toTypedArray())
+                            dialog.setContent(
                                 getString(
                                     R.string.dialog_selected_size,
                                     macList.size,
@@ -301,7 +300,7 @@ class ReceiverFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                     }
                     DialogAction.NEGATIVE -> {
                         selectOrderList.clear()
-                        which.dismiss()
+                        dialog.dismiss()
                     }
                     else -> {}
                 }

@@ -22,7 +22,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun CoroutineScope.postRegisterOrder(url: String, tag: Any? = null, noinline setUp: (BodyRequest.() -> Unit)? = null): com.briberen.coldchain.model.ReceiveOrderRegisterResponse {
+internal suspend inline fun CoroutineScope.postRegisterOrder(url: String, tag: Any? = null, noinline setUp: (BodyRequest.() -> Unit)? = null): ReceiveOrderRegisterResponse {
     // Throws cancellation right away if the scope is already cancelled, so no request is built or
     // sent.
     coroutineContext.ensureActive()

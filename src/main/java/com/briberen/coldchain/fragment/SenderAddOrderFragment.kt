@@ -17,7 +17,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar
 @Page(name = "添加运单页")
 class SenderAddOrderFragment : BaseFragment() {
 
-    private val aTAG: String = "SenderAddOrderFragment"
+    private val logTag: String = "SenderAddOrderFragment"
     private lateinit var binding: FragmentAddOrderInfoBinding
     /**
      * With no ORDER_INFO_RESULT argument this falls back to an order with an empty number, which
@@ -66,14 +66,14 @@ class SenderAddOrderFragment : BaseFragment() {
     }
 
     override fun initListeners() {
-        binding.tbNav.setLeftClickListener { v ->
+        binding.tbNav.setLeftClickListener {
             if (MCUtils.isFastDoubleClick()) {
                 return@setLeftClickListener
             }
             popToBack()
         }
 
-        binding.btnSave.setOnClickListener { v ->
+        binding.btnSave.setOnClickListener {
             if (MCUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
@@ -81,18 +81,17 @@ class SenderAddOrderFragment : BaseFragment() {
         }
 
         binding.etOrder.setOnEditorActionListener { v, actionId, event ->
-            var flag = false
             // Returning true consumes Done or an Enter key-down; empty text leaves the stored
             // number unchanged.
-            if ((actionId == EditorInfo.IME_ACTION_DONE || ((event != null) && (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER))).also { flag = it }
-            ) {
+            val handled = actionId == EditorInfo.IME_ACTION_DONE || ((event != null) && (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER))
+            if (handled) {
                 val onum = v?.text?.toString() ?: ""
                 if (onum.isNotEmpty()) {
                     v.clearFocus()
                     orderModel.number = onum
                 }
             }
-            return@setOnEditorActionListener flag
+            return@setOnEditorActionListener handled
         }
     }
 

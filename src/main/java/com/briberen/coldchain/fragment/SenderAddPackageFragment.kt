@@ -54,7 +54,7 @@ import kotlinx.serialization.encodeToString
 @Page(name = "添加货物页")
 class SenderAddPackageFragment : BaseFragment() {
 
-    private val aTAG: String = "SenderAddPackageFragment"
+    private val logTag: String = "SenderAddPackageFragment"
 
     private val mcManager = MCManager.getInstance()
 
@@ -227,7 +227,7 @@ class SenderAddPackageFragment : BaseFragment() {
         // Scanning stops here because the scan callbacks open dialogs and touch this fragment's
         // state.
         mcManager.stopScan()
-        MCLog.e(aTAG, "$pageName 被销毁")
+        MCLog.e(logTag, "$pageName 被销毁")
     }
 
     private fun loadGoodsType() {
@@ -340,7 +340,7 @@ class SenderAddPackageFragment : BaseFragment() {
 
     private fun showNormalDialog(broadcast: MCBroadcastModel, voltage: Int = 0) {
         var content =
-            "${getString(R.string.temperature)}: ${broadcast.temperatureString}${MCAppConfig.tempUnit} " +
+            "${getString(R.string.temperature)}: ${broadcast.temperatureString}${MCAppConfig.getTempUnit()} " +
                     "\n${getString(R.string.interval)}: ${broadcast.intervalMinute()} min" +
                     "\n${getString(R.string.battery)}: ${broadcast.batteryString}%"
         // A humidity of 0.0 hides the humidity line. A voltage of 0, the default, hides the
@@ -457,7 +457,7 @@ class SenderAddPackageFragment : BaseFragment() {
             editingTextView?.tag = "macEdit${tagViewList.size}"
             if (Build.MANUFACTURER == "SUNMI") {
                 MCLog.e(
-                    aTAG,
+                    logTag,
                     "厂商 ${Build.MANUFACTURER} 商米设备 ${Build.MODEL} 版本 ${Build.VERSION.RELEASE}"
                 )
                 val configuration = MCUtils.sunmiScan()

@@ -43,7 +43,6 @@ import com.briberen.coldchain.viewmodel.SenderPackageViewModel
 import com.xuexiang.xpage.annotation.Page
 import com.xuexiang.xui.utils.XToastUtils
 import com.xuexiang.xui.widget.actionbar.TitleBar
-import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import com.xuexiang.xutil.common.ClickUtils
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +64,7 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
 
     private lateinit var sp: SPUtil
 
-    private val aTAG = "SenderFragment"
+    private val logTag = "SenderFragment"
     /**
      * Holds "longitude,latitude" from the most recent location fix; it stays empty until the first
      * fix arrives and is read only when the order JSON is built.
@@ -171,13 +170,13 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
         // 启动华为定位模块
         hwLocationHelper.initHWLocation { location, exception ->
             if (location != null) {
-                MCLog.e(aTAG, "华为定位成功:${location.longitude}, ${location.latitude} , ${location.accuracy}")
+                MCLog.e(logTag, "华为定位成功:${location.longitude}, ${location.latitude} , ${location.accuracy}")
                 // For example, longitude 116.4 and latitude 39.9 give "116.4,39.9"; accuracy is
                 // only logged.
                 gpsString =
-                    "${location.longitude.toString()},${location.latitude.toString()}"
+                    "${location.longitude},${location.latitude}"
             } else {
-                MCLog.e(aTAG, "华为定位失败:${exception?.message}")
+                MCLog.e(logTag, "华为定位失败:${exception?.message}")
             }
         }
 
@@ -242,7 +241,7 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
             .neutralColor(resources.getColor(R.color.red_mmc))
             .positiveText(R.string.ok)
             .cancelable(false)
-            .onNeutral { dialog: MaterialDialog, which: DialogAction ->
+            .onNeutral { _, _ ->
                 viewModel.removeItem(packageModel)
                 mainAdapter.removeItem(packageModel)
                 // The emptiness check reads the ViewModel list rather than the adapter, because
@@ -303,7 +302,7 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
         newJsonModel.gps = gpsString
 
         val newJsonString =
-            JsonUtil.getJson().encodeToString(SenderJsonModel.serializer(), newJsonModel)
+            JsonUtil.json.encodeToString(SenderJsonModel.serializer(), newJsonModel)
 
         // Dismissing the progress dialog calls Net.cancelId with the "ORDER_SENDER" id.
         val dialog = createNetDialog { _, _ ->
@@ -336,7 +335,7 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
         showEmptyView()
 
         //store 本地
-        val currentTimeMillis = System.currentTimeMillis() / 1000
+        val currentTimeSeconds = System.currentTimeMillis() / 1000
 
         val dbList = viewModel.items.value?.flatMap { packageModel ->
             packageModel.tagList.flatMap { tag ->
@@ -347,7 +346,7 @@ class SenderFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                         mailNo = "",
                         goodsName = packageModel.goodsType?.goodsName ?: "",
                         temperature = tag.temperatureString.toDouble(),
-                        time = currentTimeMillis
+                        time = currentTimeSeconds
                     )
                 }
             }

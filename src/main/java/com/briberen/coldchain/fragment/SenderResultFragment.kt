@@ -21,7 +21,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
  */
 @Page(name = "发货结果页")
 class SenderResultFragment : BaseFragment() {
-    private val aTAG: String = "SenderResultFragment"
+    private val logTag: String = "SenderResultFragment"
     private lateinit var binding: FragmentSenderResultBinding
 
     private lateinit var recyclerView: RecyclerView
@@ -88,7 +88,7 @@ class SenderResultFragment : BaseFragment() {
         // Not cancelable, so only the OK button closes the dialog.
         MaterialDialog.Builder(requireContext())
             .title(R.string.package_info)
-            .content("$content")
+            .content(content)
             .positiveText(R.string.ok)
             .cancelable(false)
             .show()

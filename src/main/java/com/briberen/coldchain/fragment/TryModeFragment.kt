@@ -53,7 +53,7 @@ class TryModeFragment : BaseFragment() {
      * already run.
      */
     internal lateinit var binding: FragmentTryMainBinding
-    private val aTAG = "TryModeFragment"
+    private val logTag = "TryModeFragment"
     /**
      * Seven days in milliseconds (7 × 24 × 60 × 60 × 1000 = 604,800,000). It sets the default
      * start time and the earliest date both time pickers allow.
@@ -80,7 +80,7 @@ class TryModeFragment : BaseFragment() {
     /**
      * Tenths digit for the third picker column; index 3 adds or subtracts 0.3.
      */
-    private val tempRange1 = ((0..9).map { "$it" }).toTypedArray()
+    private val tempDecimalRange = ((0..9).map { "$it" }).toTypedArray()
     /**
      * Initial wheel position of the max-temperature picker; 60 maps to 30, which matches the
      * default maxTemp.
@@ -148,10 +148,10 @@ class TryModeFragment : BaseFragment() {
         binding.minHumItem.tvTitle.setText(R.string.try_min_hum)
         // These labels are literals that must be kept in step with the initial maxTemp, minTemp,
         // maxHum and minHum values by hand.
-        binding.maxTempItem.tvContent.text = "${30}℃"
-        binding.minTempItem.tvContent.text = "${10}℃"
-        binding.maxHumItem.tvContent.text = "${70}%RH"
-        binding.minHumItem.tvContent.text = "${10}%RH"
+        binding.maxTempItem.tvContent.text = "30℃"
+        binding.minTempItem.tvContent.text = "10℃"
+        binding.maxHumItem.tvContent.text = "70%RH"
+        binding.minHumItem.tvContent.text = "10%RH"
         // secondToLocal takes seconds, unlike dateToLocal, which the setters use with a Date.
         val startTime = MCDate.secondToLocal(startTimestamp)
         binding.startTimeItem.tvContent.text = startTime
@@ -218,7 +218,7 @@ class TryModeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MCLog.e(aTAG, "需要找的标签 $mac")
+        MCLog.e(logTag, "需要找的标签 $mac")
         binding.mmcItem.tvContent.text = mac
         // Stays disabled until onLeScanFinished confirms the target tag was among the scanned
         // broadcasts.
@@ -253,10 +253,10 @@ class TryModeFragment : BaseFragment() {
             override fun onLeScanFinished(mmcBroadcastList: MutableList<MCBroadcastModel>) {
                 // Checks the whole result list rather than relying on onLeScanning, so the save
                 // button state follows only the finished scan.
-                val any = mmcBroadcastList.any {
+                val found = mmcBroadcastList.any {
                     it.mac == mac
                 }
-                if (!any) {
+                if (!found) {
                     binding.mmcItem.tvInfo.setText(R.string.mmc_not_found)
                     binding.mmcItem.tvInfo.setTextColor(getCompatColor(R.color.red_mmc))
                     binding.tempItem.tvContent.text = "-"
@@ -307,7 +307,7 @@ class TryModeFragment : BaseFragment() {
 
     private fun showEndTimePicker() {
         if (endTimePicker == null) {
-            MCLog.e(this@TryModeFragment.TAG, "创建结束时间选择器")
+            MCLog.e(this.TAG, "创建结束时间选择器")
             val minDate = Date(Date().time - time7d)
             val maxDate = Date()
             endTimePicker = createDateTimePicker(
@@ -356,7 +356,7 @@ class TryModeFragment : BaseFragment() {
             requireContext()
         ) { _, options1, _, options3 ->
             val temp = tempRange[options1].toDouble()
-            val tempDecimal = tempRange1[options3].toDouble() / 10
+            val tempDecimal = tempDecimalRange[options3].toDouble() / 10
             // The tenths are subtracted for negative whole values, so the fraction moves away from
             // zero. For example, -5 and 3 give -5.3, and 12 and 4 give 12.4. A whole value of 0
             // counts as non-negative, so 0 and 3 give 0.3.
@@ -372,7 +372,7 @@ class TryModeFragment : BaseFragment() {
                 return@OptionsPickerBuilder true
             }
             this.maxTemp = maxTemp
-            binding.maxTempItem.tvContent.text = "${this.maxTemp}${"℃"}"
+            binding.maxTempItem.tvContent.text = "${this.maxTemp}℃"
             // Only the whole-degree index is remembered, so the next open starts with the tenths
             // column at 0.
             selectMaxIdx = options1
@@ -386,8 +386,8 @@ class TryModeFragment : BaseFragment() {
             .setContentTextSize(20).isDialog(false).setSelectOptions(selectMaxIdx, 0, 0).build<String>()
 
         // Three independent columns. options1 and options3 in the callback index tempRange and
-        // tempRange1, and the middle "." column is ignored.
-        pickerView.setNPicker(tempRange, arrayOf("."), tempRange1)
+        // tempDecimalRange, and the middle "." column is ignored.
+        pickerView.setNPicker(tempRange, arrayOf("."), tempDecimalRange)
         pickerView.show()
     }
 
@@ -400,7 +400,7 @@ class TryModeFragment : BaseFragment() {
             requireContext()
         ) { _, options1, _, options3 ->
             val temp = tempRange[options1].toDouble()
-            val tempDecimal = tempRange1[options3].toDouble() / 10
+            val tempDecimal = tempDecimalRange[options3].toDouble() / 10
             val minTemp: Double = if (temp < 0) {
                 temp - tempDecimal
             } else {
@@ -412,7 +412,7 @@ class TryModeFragment : BaseFragment() {
                 return@OptionsPickerBuilder true
             }
             this.minTemp = minTemp
-            binding.minTempItem.tvContent.text = "${this.minTemp}${"℃"}"
+            binding.minTempItem.tvContent.text = "${this.minTemp}℃"
             selectMinIdx = options1
             false // false 关闭picker, return true不关闭,用户手动关闭
         }.setTitleText(getString(R.string.try_min_temp))
@@ -425,7 +425,7 @@ class TryModeFragment : BaseFragment() {
             .isDialog(false)
             .setSelectOptions(selectMinIdx, 0, 0)
             .build<String>()
-        pickerView.setNPicker(tempRange, arrayOf("."), tempRange1)
+        pickerView.setNPicker(tempRange, arrayOf("."), tempDecimalRange)
         pickerView.show()
 
     }
@@ -444,7 +444,7 @@ class TryModeFragment : BaseFragment() {
                 return@OptionsPickerBuilder true
             }
             this.maxHum = hum
-            binding.maxHumItem.tvContent.text = "${this.maxHum}${"%RH"}"
+            binding.maxHumItem.tvContent.text = "${this.maxHum}%RH"
             selectHumMax = options1
             false // false 关闭picker, return true不关闭,用户手动关闭
         }.setTitleText(getString(R.string.try_max_hum))
@@ -471,7 +471,7 @@ class TryModeFragment : BaseFragment() {
                 return@OptionsPickerBuilder true
             }
             this.minHum = hum
-            binding.minHumItem.tvContent.text = "${this.minHum}${"%RH"}"
+            binding.minHumItem.tvContent.text = "${this.minHum}%RH"
             selectHumMin = options1
             false // false 关闭picker, return true不关闭,用户手动关闭
         }.setTitleText(getString(R.string.try_min_hum)).setDividerColor(getCompatColor(R.color.black_dark_text))
@@ -537,7 +537,7 @@ class TryModeFragment : BaseFragment() {
                 override fun onReadFinish(
                     successList: List<MCMultipleTagsTemperaturesModel>, failedList: List<String>
                 ) {
-                    MCLog.d(aTAG, "------- 读取结束 成功:${successList.size} 失败: ${failedList.size}")
+                    MCLog.d(logTag, "------- 读取结束 成功:${successList.size} 失败: ${failedList.size}")
                     val hostActivity = activity ?: return
                     if (hostActivity.isFinishing) return
                     if (hostActivity.isDestroyed) return
@@ -561,11 +561,11 @@ class TryModeFragment : BaseFragment() {
                 // Failures and disconnects are only logged here; failed MACs still arrive in
                 // onReadFinish's failedList.
                 override fun onReadFail(mcId: String, exception: MCBleException) {
-                    MCLog.d(aTAG, "------- $mcId 读取失败")
+                    MCLog.d(logTag, "------- $mcId 读取失败")
                 }
 
                 override fun onDisConnect(mcId: String, isActiveDisConnected: Boolean) {
-                    MCLog.d(aTAG, "------- $mcId 断开连接")
+                    MCLog.d(logTag, "------- $mcId 断开连接")
                 }
             }
         )
@@ -620,9 +620,7 @@ class TryModeFragment : BaseFragment() {
         super.onDestroy()
         // Dismisses any progress dialog still showing and drops the reference so a destroyed
         // fragment does not keep it.
-        tempLoadingDialog?.let {
-            it.dismiss()
-        }
+        tempLoadingDialog?.dismiss()
         tempLoadingDialog = null
         // Stops a scan that may still be running when no match was found, then cancels the
         // coroutine scope.

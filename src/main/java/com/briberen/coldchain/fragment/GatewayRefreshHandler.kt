@@ -29,9 +29,9 @@ class GatewayRefreshHandler(
             // Each entry takes the trayNum of the first white-list item with the same mac, or ""
             // if none matches. For example, a range mac A with a white-list entry (A, "3") gets
             // "3", while an unmatched mac B gets "".
-            data.forEach { r ->
-                val trayNum = trays.firstOrNull { r.mac == it.mac }?.trayNum ?: ""
-                r.trayNum = trayNum
+            data.forEach { range ->
+                val trayNum = trays.firstOrNull { range.mac == it.mac }?.trayNum ?: ""
+                range.trayNum = trayNum
             }
             // Tray numbers are filled in before this call, so the items that are built already
             // carry them.

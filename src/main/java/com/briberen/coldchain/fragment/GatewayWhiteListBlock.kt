@@ -5,7 +5,7 @@ package com.briberen.coldchain.fragment
 
 import com.drake.net.request.UrlRequest
 
-object GatewayWhiteListBlock : Function1<UrlRequest, Unit> {
+object GatewayWhiteListBlock : (UrlRequest) -> Unit {
     override fun invoke(request: UrlRequest) {
         request.id = "GATEWAY_WHITE_LIST"
     }

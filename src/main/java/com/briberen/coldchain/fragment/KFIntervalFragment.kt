@@ -170,12 +170,12 @@ class KFIntervalFragment :BaseFragment() {
     private var selectedInterval = MCEnum.MCRecordInterval.RECORD_30_SECOND
     private fun resetInterval() {
         // Only checked items are written. If none are checked, an empty MAC list is passed on.
-        val selectLists = kfArrayLst.filter { it.isChecked }
+        val selectedItems = kfArrayLst.filter { it.isChecked }
 
-        val selectsString = selectLists.map { it.mac }
+        val selectedMacs = selectedItems.map { it.mac }
         // 进入多个设备连接过程
         mcManager.multipleWriteInterval(
-            selectsString,
+            selectedMacs,
             selectedInterval, object : MCWriteMultipleTagsConfigCallback() {
                 override fun onWriteStart(mcId: String, tagIndex: Int, tagCount: Int) {
                     MCLog.d(TAG, "开始写入: $mcId 当前: $tagIndex, 共: $tagCount")

@@ -133,15 +133,15 @@ class KFIntervalQRFragment : BaseFragment() {
         // Fires on the IME Done action or a hardware Enter key-down. Returning true consumes the
         // event.
         binding.scanItem.etMac.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            val editable = if (actionId == EditorInfo.IME_ACTION_DONE) {
+            val handled = if (actionId == EditorInfo.IME_ACTION_DONE) {
                 true
             } else {
                 (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)
             }
-            if (editable) {
+            if (handled) {
                 enterAction((v as MaterialEditText))
             }
-            editable
+            handled
         })
 
     }
@@ -193,10 +193,7 @@ class KFIntervalQRFragment : BaseFragment() {
     private fun enterAction(editText: MaterialEditText) {
         editText.hideKeyboard()
         editText.clearFocus()
-        var str: CharSequence? = editText.text
-        if (str == null) {
-            str = ""
-        }
+        val str = editText.text ?: ""
         // Typed text is uppercased as a whole. The QR path passes only the id that getMcId
         // extracts.
         if (str.isNotEmpty() && MCUtils.getMcId(str.toString()) != null) {
@@ -234,9 +231,9 @@ class KFIntervalQRFragment : BaseFragment() {
             // The background scan is stopped before a targeted scan starts. The new scan clears
             // the cache.
             mcManager.stopScan()
-            startScan(mac) { success, bd ->
-                if (success && bd != null) {
-                    showInfoDialog(bd)
+            startScan(mac) { success, broadcast ->
+                if (success && broadcast != null) {
+                    showInfoDialog(broadcast)
                 } else {
                     showEmptyDialog()
                 }
@@ -255,7 +252,7 @@ class KFIntervalQRFragment : BaseFragment() {
     private fun showInfoDialog(broadcast: MCBroadcastModel) {
         loadingDialog?.dismiss()
         loadingDialog = null
-        var info = getString(R.string.temperature) + ": " + broadcast.temperatureString + MCAppConfig.tempUnit + " \n" + getString(R.string.interval) + ": " + broadcast.intervalMinute() + " min\n" + getString(R.string.battery) + ": " + broadcast.batteryString + "%"
+        var info = getString(R.string.temperature) + ": " + broadcast.temperatureString + MCAppConfig.getTempUnit() + " \n" + getString(R.string.interval) + ": " + broadcast.intervalMinute() + " min\n" + getString(R.string.battery) + ": " + broadcast.batteryString + "%"
         // A humidity of exactly zero adds no humidity line.
         if (broadcast.humidity != 0.0) {
             val humidityStr = String.format("%.1f", broadcast.humidity)

@@ -101,9 +101,7 @@ class KFUnbindFragment : BaseFragment() {
                 if (result.resultCode == Activity.RESULT_OK) {
                     // The extra may be missing, so this can pass null; getQRvalue then does
                     // nothing.
-                    result.data?.extras?.getString("SCAN_QR_RESULT").apply {
-                        getQRvalue(this)
-                    }
+                    getQRvalue(result.data?.extras?.getString("SCAN_QR_RESULT"))
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
+import com.dylanc.longan.TAG
 import com.dylanc.longan.activityresult.registerForRequestMultiplePermissionsResult
 import com.dylanc.longan.finishActivity
 import com.dylanc.longan.launchAppSettings
@@ -61,8 +62,8 @@ class ModeSelectorFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
             if (MCUtils.isFastDoubleClick()) return@setLeftClickListener
             popToBack()
         }
-        radioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            selectMode = when (i) {
+        radioGroup.setOnCheckedChangeListener { _, checkedId ->
+            selectMode = when (checkedId) {
                 R.id.rb_more -> 0
                 R.id.rb_one -> 1
                 R.id.rb_bind -> 2
@@ -79,7 +80,7 @@ class ModeSelectorFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
                 withContext(Dispatchers.IO) {
                     // With no logged-in user, the update targets id 0. The in-memory user is
                     // changed only after the database write returns.
-                    DBUtil.getInstance().updateModeById(MCAppConfig.user?.userId ?: 0.toLong(), selectMode.toLong())
+                    DBUtil.getInstance().updateModeById(MCAppConfig.user?.userId ?: 0L, selectMode.toLong())
                     MCAppConfig.user?.useMode = selectMode.toLong()
                 }
                 when (selectMode) {
@@ -118,14 +119,7 @@ class ModeSelectorFragment : BaseFragment(), ClickUtils.OnClick2ExitListener {
         PermissionTools(this) {
             launchAppSettings()
         }
-        // Anonymous classes have no simple name, so the full class name is used as the tag
-        // instead.
-        val tag = if (!ModeSelectorFragment::class.java.isAnonymousClass) {
-            ModeSelectorFragment::class.java.simpleName
-        } else {
-            ModeSelectorFragment::class.java.name
-        }
-        MCLog.e(tag, "onViewCreated")
+        MCLog.e(TAG, "onViewCreated")
     }
 
     override fun onDestroy() {

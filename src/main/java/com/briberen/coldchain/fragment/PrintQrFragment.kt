@@ -8,7 +8,7 @@ import com.xuexiang.xpage.annotation.Page
 import com.xuexiang.xui.widget.actionbar.TitleBar
 
 /**
- * Settings' hidden QR printing row: its title and hint (the first commit holds no printer code).
+ * Settings' hidden QR printing row: only its title and hint.
  */
 @Page(name = "打印二维码页")
 class PrintQrFragment : BaseFragment() {

@@ -8,8 +8,7 @@ import com.xuexiang.xpage.annotation.Page
 import com.xuexiang.xui.widget.actionbar.TitleBar
 
 /**
- * Settings' hidden remote start row: its title and hint (the first commit holds no source for its
- * waybills).
+ * Settings' hidden remote start row: only its title and hint.
  */
 @Page(name = "重置开始时间页")
 class ResetStartTimeFragment : BaseFragment() {

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dylanc.longan.getTAG
+import com.dylanc.longan.TAG
 import com.briberen.coldchain.R
 import com.briberen.coldchain.model.KFItemModel
 import com.briberen.coldchain.utils.MCLog
@@ -93,11 +93,11 @@ class KFMainAdapter(private val models: ArrayList<KFItemModel>, val action: (KFI
     }
 
     fun sortItemList() {
-        MCLog.e(getTAG(), "排序前: ${models}")
+        MCLog.e(TAG, "排序前: ${models}")
         // Strongest signal first, e.g. -40 before -70; the sort is stable, so equal RSSI values
         // keep their order.
         models.sortByDescending { it.rssi }
-        MCLog.e(getTAG(), "排序后: ${models}")
+        MCLog.e(TAG, "排序后: ${models}")
         notifyItemRangeChanged(0, models.size)
     }
 

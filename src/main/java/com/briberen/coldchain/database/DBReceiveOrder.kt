@@ -69,7 +69,7 @@ data class DBReceiveOrder(
                     bleIndex = it.bleIndex
                 )
             }
-            return DBUtil.instance.insertReceiveOrder(order, temperatures)
+            return DBUtil.getInstance().insertReceiveOrder(order, temperatures)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper
 /**
  * The phone's own store (SQLite): the signed-in user, the sent tags and the received tags with
  * their records. The Application calls init(context) once; the pages reach it through
- * getInstance() or instance, off the main thread.
+ * getInstance(), off the main thread.
  */
 class DBUtil private constructor(private val context: Context) :
     SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
@@ -35,10 +35,6 @@ class DBUtil private constructor(private val context: Context) :
         @JvmStatic
         fun getInstance(): DBUtil =
             dbUtil ?: throw IllegalStateException("DBUtil.init(context) has not been called")
-
-        @get:JvmName("instance")
-        val instance: DBUtil
-            get() = getInstance()
     }
 
     override fun onCreate(db: SQLiteDatabase) {

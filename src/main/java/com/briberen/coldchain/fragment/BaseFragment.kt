@@ -26,7 +26,7 @@ import java.util.Date
 abstract class BaseFragment : XPageFragment() {
 
     val dbUtil: DBUtil
-        get() = DBUtil.instance
+        get() = DBUtil.getInstance()
 
     /** A message with an OK button; callback runs on OK. */
     fun createTipDialog(

@@ -26,7 +26,7 @@ class SettingFragment : BaseFragment() {
      * Read once when the fragment is created; a user change made elsewhere while this page is open
      * is not reflected. May be null, so every use below is null-safe.
      */
-    val user: User? = MCAppConfig.getUser()
+    val user: User? = MCAppConfig.user
 
     override fun onCreateContentView(
         inflater: LayoutInflater,

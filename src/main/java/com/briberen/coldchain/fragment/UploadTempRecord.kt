@@ -22,7 +22,7 @@ internal suspend fun ReceiveDirectFragment.uploadTempRecord(context: Context,
             // 更新上传状态
             withIO {
                 // Runs on the IO dispatcher, and orderModel must be non-null here.
-                DBUtil.instance.updateIsUpload(orderModel!!.orderId, 1)
+                DBUtil.getInstance().updateIsUpload(orderModel!!.orderId, 1)
             }
         }
     }

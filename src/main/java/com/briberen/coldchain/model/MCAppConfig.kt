@@ -9,13 +9,14 @@ object MCAppConfig {
     /**
      * Never null, because the init block assigns it on first access; clear() leaves it untouched.
      */
-    @get:JvmName("currentGoodsType") var currentGoodsType: GoodsTypeModel private set
+    var currentGoodsType: GoodsTypeModel
+        private set
 
     // Default goods type used until another one is selected
     init {
         // Runs once, the first time the object is touched. If this JSON failed to parse, that
         // first access would throw.
-        JsonUtil.json.decodeFromString<GoodsTypeModel>(
+        currentGoodsType = JsonUtil.json.decodeFromString<GoodsTypeModel>(
             """
               {
                   "update_time": "2024-09-29T03:35:13.506Z",
@@ -54,12 +55,11 @@ object MCAppConfig {
                   "create_time": "2024-09-29T03:35:13Z"
                 }
             """.trimIndent()
-        ).let {
-            currentGoodsType = it
-        }
+        )
     }
 
-    @get:JvmName("user") var user: User? = null; private set
+    var user: User? = null
+        private set
 
     private var isLogin: Boolean = false
     fun isLogin(): Boolean {
@@ -80,10 +80,8 @@ object MCAppConfig {
     /**
      * Null until set and null again after clear(), so callers must handle null.
      */
-    @get:JvmName("currentHumidityType") var currentHumidityType: HumidityTypeModel? = null; private set
-    fun getCurrentHumidityType(): HumidityTypeModel? {
-        return currentHumidityType
-    }
+    var currentHumidityType: HumidityTypeModel? = null
+        private set
     fun setCurrentHumidityType(humidityType: HumidityTypeModel?) {
         this.currentHumidityType = humidityType
     }
@@ -96,9 +94,6 @@ object MCAppConfig {
         this.deviceConfig = deviceConfig
     }
 
-    fun getCurrentGoodsType(): GoodsTypeModel {
-        return currentGoodsType
-    }
     fun setCurrentGoodsType(goodsType: GoodsTypeModel) {
         this.currentGoodsType = goodsType
     }
@@ -110,10 +105,6 @@ object MCAppConfig {
     fun init(user: User) {
         this.user = user
         this.isLogin = true
-    }
-
-    fun getUser(): User? {
-        return user
     }
 
     /**
@@ -130,7 +121,6 @@ object MCAppConfig {
     /**
      * Always Celsius; no other unit is returned.
      */
-    @get:JvmName("tempUnit") val tempUnit: String get() = getTempUnit()
     fun getTempUnit(): String {
         return "℃"
     }

@@ -13,6 +13,4 @@ object JsonUtil {
         encodeDefaults = true
         coerceInputValues = true
     }
-
-    fun getJson(): Json = json
 }

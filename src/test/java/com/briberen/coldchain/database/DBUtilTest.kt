@@ -23,7 +23,7 @@ class DBUtilTest {
         db.saveUser(User(7L, "kf01", "冷链公司", -1L, 1L))
         assertEquals(1, db.updateModeById(7L, 4L))
         assertEquals(0, db.updateModeById(8L, 2L))
-        assertEquals(User(7L, "kf01", "冷链公司", 4L, 1L), DBUtil.instance.getUser())
+        assertEquals(User(7L, "kf01", "冷链公司", 4L, 1L), DBUtil.getInstance().getUser())
 
         // A new login replaces the one stored user.
         db.saveUser(User(9L, "kf02", "", 0L, 0L))

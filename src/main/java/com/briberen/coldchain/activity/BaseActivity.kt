@@ -19,7 +19,7 @@ open class BaseActivity: XPageActivity() {
         // subclass, e.g. SplashActivity.
         Log.d(
             if (BaseActivity::class.java.isAnonymousClass) BaseActivity::class.java.name else BaseActivity::class.java.simpleName,
-            "当前创建类 ${(this as Object).javaClass.simpleName}"
+            "当前创建类 ${javaClass.simpleName}"
         )
     }
 

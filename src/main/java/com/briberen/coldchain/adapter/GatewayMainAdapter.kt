@@ -49,7 +49,7 @@ class GatewayMainAdapter(
         // Example: minTemp 2.0 and maxTemp 8.0 give "2.0 ~ 8.0 ℃", inserted into the
         // gateway_temp_range string; the decimal separator follows the default locale.
         holder.tvRange.text = holder.itemView.context.getString(R.string.gateway_temp_range,
-            java.lang.String.format("%.1f ~ %.1f %s", model.minTemp, model.maxTemp, "℃"))
+            String.format("%.1f ~ %.1f %s", model.minTemp, model.maxTemp, "℃"))
 
         // Both 9999 and 9998 gray the row and show N/A instead of signal data; they differ only in
         // the temperature text.
@@ -69,7 +69,7 @@ class GatewayMainAdapter(
                 // below the time.
                 val rssi = holder.itemView.context.getString(R.string.rssi, model.rssi, model.battery)
                 holder.tvTime.text = "$localTime \n$rssi"
-                holder.tvTemp.text = java.lang.String.format("%.1f", model.temperature)
+                holder.tvTemp.text = String.format("%.1f", model.temperature)
                 if (model.isAlarm) {
                     holder.content.background = AppCompatResources.getDrawable(holder.itemView.context, R.drawable.bg_gateway_item_red)
                 } else {
@@ -96,7 +96,7 @@ class GatewayMainAdapter(
      * Replaces contents in place, so the list passed to the constructor and returned by getList
      * changes too.
      */
-    fun updateList(newModels: List<GatewayItemModel>): Unit {
+    fun updateList(newModels: List<GatewayItemModel>) {
         models.clear()
         models.addAll(newModels)
 

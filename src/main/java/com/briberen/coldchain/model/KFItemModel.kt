@@ -13,6 +13,6 @@ data class KFItemModel(
      * 90 seconds gives "1.5"; the decimal separator follows the default locale.
      */
     fun intervalMinute(): String {
-        "%.1f".format(intervalSecond / 60.0) .let { return it }
+        return "%.1f".format(intervalSecond / 60.0)
     }
 }

@@ -7,9 +7,9 @@ import android.location.LocationManager
 import android.os.Looper
 
 /**
- * Location fixes for the pages that send coordinates. The Huawei location kit is not served, so
- * the fixes come from the framework's LocationManager (GPS, else the network provider); the
- * callback gets each fix, or null and the reason when none can be had.
+ * Location fixes for the pages that send coordinates. The fixes come from the framework's
+ * LocationManager (GPS, else the network provider); the callback gets each fix, or null and the
+ * reason when none can be had.
  */
 class HWLocationHelper(context: Context) {
     private val locationManager =

@@ -91,9 +91,8 @@ public abstract class XPageFragment extends Fragment {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         View view = getView();
-        return view == null ? null : (T) view.findViewById(id);
+        return view == null ? null : view.findViewById(id);
     }
 }

@@ -79,7 +79,7 @@ class ModeSelectorFragmentTest {
         (selector as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(selector.isFinishing)
-        (selector as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        selector.onBackPressedDispatcher.onBackPressed()
         assertTrue(selector.isFinishing)
     }
 }

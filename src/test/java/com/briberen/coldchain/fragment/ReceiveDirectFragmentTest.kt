@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Direct receipt of one tag (J46-J51): the page finds its tag and takes the order's details. */
+/** Direct receipt of one tag: the page finds its tag and takes the order's details. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveDirectFragmentTest {
     private lateinit var server: BackendServer

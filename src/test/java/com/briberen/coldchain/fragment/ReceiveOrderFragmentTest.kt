@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
-/** Mode 4 "receive": orders found by wave number, their tags read and the records uploaded (J31-J36). */
+/** Mode 4 "receive": orders found by wave number, their tags read and the records uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveOrderFragmentTest {
     private lateinit var server: BackendServer

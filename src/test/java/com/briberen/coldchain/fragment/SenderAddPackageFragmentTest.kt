@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Mode 2 "bind": a wave number, a tag and a point go to the backend as one order (J18-J26). */
+/** Mode 2 "bind": a wave number, a tag and a point go to the backend as one order. */
 @RunWith(RobolectricTestRunner::class)
 class SenderAddPackageFragmentTest {
     private lateinit var server: BackendServer

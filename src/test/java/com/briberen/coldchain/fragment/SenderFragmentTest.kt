@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The shipping page (J38-J40): packages are added on the add-package page; nothing to ship is refused. */
+/** The shipping page: packages are added on the add-package page; nothing to ship is refused. */
 @RunWith(RobolectricTestRunner::class)
 class SenderFragmentTest {
     @Before
